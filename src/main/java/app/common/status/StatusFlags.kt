@@ -1,0 +1,8 @@
+package app.common.status
+
+object StatusFlags {
+
+    @JvmField
+    var enabled = false;
+
+}

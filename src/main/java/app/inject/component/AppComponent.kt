@@ -1,0 +1,6 @@
+package app.inject.component
+
+/**
+ * Empty marker type; BaseActivity hands its built activity component over as this.
+ */
+interface AppComponent

@@ -1,0 +1,12 @@
+package app.inject.module
+
+import app.status.detail2.SavedStatusViewModel
+
+/**
+ * Each invoke builds a new SavedStatusViewModel; callers must cast the Any result.
+ */
+object ActivityModuleFactory : () -> Any {
+    override fun invoke(): Any {
+        return SavedStatusViewModel()
+    }
+}

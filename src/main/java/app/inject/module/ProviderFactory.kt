@@ -1,0 +1,12 @@
+package app.inject.module
+
+import app.session.AppOpenCounter
+
+/**
+ * Each invoke creates a fresh AppOpenCounter; no instance is shared between calls.
+ */
+object ProviderFactory : () -> Any {
+    override fun invoke(): Any {
+        return AppOpenCounter()
+    }
+}

@@ -1,0 +1,13 @@
+package app.observers
+
+import java.util.Observable
+
+object StateObservable : Observable() {
+
+    /**
+     * Only sets the changed flag; observers run once notifyObservers is called.
+     */
+    fun notifyChanged() {
+        setChanged()
+    }
+}

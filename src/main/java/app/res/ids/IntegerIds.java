@@ -1,0 +1,38 @@
+package app.res.ids;
+
+/**
+ * Integer ids in the 0x7F0Axxxx range; 2131361792 is 0x7F0A0000, the first entry.
+ */
+public final class IntegerIds {
+  public static final int abc_config_activityDefaultDur=2131361792;
+  public static final int abc_config_activityShortDur=2131361793;
+  public static final int app_bar_elevation_anim_duration;
+  public static final int bottom_sheet_slide_duration=2131361795;
+  public static final int cancel_button_image_alpha=2131361796;
+  public static final int config_tooltipAnimTime=2131361797;
+  public static final int design_snackbar_text_max_lines=2131361798;
+  public static final int design_tab_indicator_anim_duration_ms=2131361799;
+  /**
+   * This jumps from 2131361799 to 2131361803. The three values in between are used by no field
+   * here.
+   */
+  public static final int hide_password_duration=2131361803;
+  public static final int mtrl_badge_max_character_count=2131361804;
+  public static final int mtrl_btn_anim_delay_ms=2131361805;
+  public static final int mtrl_btn_anim_duration_ms=2131361806;
+  public static final int mtrl_calendar_header_orientation=2131361807;
+  public static final int mtrl_calendar_selection_text_lines=2131361808;
+  public static final int mtrl_calendar_year_selector_span;
+  public static final int mtrl_card_anim_delay_ms=2131361810;
+  public static final int mtrl_card_anim_duration_ms=2131361811;
+  public static final int mtrl_chip_anim_duration=2131361812;
+  public static final int mtrl_tab_indicator_anim_duration_ms=2131361813;
+  public static final int show_password_duration=2131361814;
+  public static final int status_bar_notification_info_maxnum=2131361815;
+
+  static {
+    // Set here, so these two are read at run time, not inlined, and cannot be switch case labels.
+    app_bar_elevation_anim_duration=2131361794;
+    mtrl_calendar_year_selector_span=2131361809;
+  }
+}

@@ -1,0 +1,6 @@
+package app.status.dao
+
+/**
+ * Declares no members; the repository casts it to StatusDaoImpl.
+ */
+interface StatusDao

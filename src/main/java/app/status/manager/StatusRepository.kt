@@ -1,0 +1,203 @@
+package app.status.manager
+
+import android.content.Context
+import android.database.Cursor
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.os.StatFs
+import app.common.status.statusFileFor
+import app.status.dao.StatusDao
+import app.status.dao.StatusDaoImpl
+import app.status.entity.StatusEntity
+import com.lanvedor.statussaver.data.local.db.DatabaseService
+import d.t.j_2
+import d.w.u
+import e.b.a.c.h_2
+import i.a.i0
+import java.io.File
+import kotlin.io.FileAlreadyExistsException
+
+class StatusRepository(val databaseService: DatabaseService, val appContext: Context) {
+
+    /**
+     * Copies status files not yet saved locally, then records each with an expiry. Does nothing
+     * when under 50 MB is free.
+     */
+    fun syncStatuses() {
+        val path: String = Environment.getDataDirectory().path
+        val fs = StatFs(path)
+        val blockSize = fs.blockSizeLong
+        val availBlocks = fs.availableBlocksLong
+        // Bytes to MiB: 12800 free blocks of 4096 bytes gives 52428800 / 1048576 = 50.
+        val availableSpace = availBlocks * blockSize / 1048576
+        // Only sync when at least 50 MB are free on the data partition
+        if (availableSpace >= 50) {
+            val whatsappStatuses = ArrayList<String>()
+            // From API 30 the folder is read through the URI stored under wa_document_uri instead
+            // of a raw path.
+            if (Build.VERSION.SDK_INT >= 30) {
+                val uri: Uri = Uri.parse(u.C0("wa_document_uri", ""))
+                val documentFile = d.k.a.a.h(appContext, uri)
+                val statuses = documentFile?.o()
+                statuses?.forEach {
+                    if (it.m() && it.i() != ".nomedia") {
+                        whatsappStatuses.add(it.i() ?: return@forEach)
+                    }
+                }
+            } else {
+                val path = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) "/storage/emulated/0/android/media/com.lanvedor/WhatsApp/Media/.Statuses/" else "/storage/emulated/0/WhatsApp/Media/.Statuses/"
+                val file = File(path)
+                file.listFiles()?.forEach {
+                    if (it.isFile && it.name != ".nomedia") {
+                        whatsappStatuses.add(it.name)
+                    }
+                }
+            }
+
+            val localStatuses = ArrayList<String>()
+            val local =
+                File("${appContext.getExternalFilesDir(null)!!.path}${File.separator}Status")
+            if (!local.exists()) local.mkdirs()
+            local.listFiles()?.forEach {
+                if (it.isFile && it.name != ".nomedia") {
+                    localStatuses.add(it.name)
+                }
+            }
+            // Names already in the local Status folder are dropped, so only new statuses are
+            // copied and recorded.
+            whatsappStatuses.removeAll(localStatuses)
+
+            if (whatsappStatuses.isNotEmpty()) {
+                if (Build.VERSION.SDK_INT >= 30) {
+                    val whatsappFolderDocumentFile: d.k.a.a?
+                    val uri: Uri = Uri.parse(u.C0("wa_document_uri", ""))
+                    val documentFile = d.k.a.a.h(appContext, uri)
+                    whatsappFolderDocumentFile = documentFile
+                    val statuses = whatsappFolderDocumentFile?.o()
+                    statuses?.forEach { statusDocumentFile ->
+                        if (statusDocumentFile.i() in whatsappStatuses) {
+                            val targetFolder =
+                                File("${appContext.getExternalFilesDir(null)!!.path}${File.separator}Status")
+                            if (!targetFolder.exists()) targetFolder.mkdirs()
+                            val callback: DefaultStatusTask = DefaultStatusTask()
+                            e.b.a.c.b.k(appContext, targetFolder.absolutePath, true, false, 8).let {
+                                if (it == null) {
+                                    u.j1(callback.a, i0.a(), null, h_2(null, callback), 2, null)
+                                } else {
+                                    u.J(statusDocumentFile, appContext, it, null, null, callback)
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    whatsappStatuses.forEach {
+                        val path = (if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) "/storage/emulated/0/android/media/com.lanvedor/WhatsApp/Media/.Statuses/" else "/storage/emulated/0/WhatsApp/Media/.Statuses/") + "/${it}"
+                        copyFile(
+                            File(path),
+                            appContext.statusFileFor(it)
+                        )
+                    }
+                }
+
+                // A row is built for every new name, whether or not its copy succeeded.
+                val whatsappStatusesEntity: ArrayList<StatusEntity> = ArrayList()
+                for (whatsappStatus in whatsappStatuses) {
+                    // lastModified returns 0 when this path is absent or unreadable.
+                    val whatsappStatusFile = File((if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) "/storage/emulated/0/android/media/com.lanvedor/WhatsApp/Media/.Statuses/" else "/storage/emulated/0/WhatsApp/Media/.Statuses/") + "/${whatsappStatus}")
+                    val fileCreationTime = whatsappStatusFile.lastModified()
+                    val insertTime = System.currentTimeMillis()
+                    // Saved statuses expire after five days
+                    val expiryTime = System.currentTimeMillis() + 432000000
+                    whatsappStatusesEntity.add(StatusEntity(fileName = whatsappStatus, createdTime = insertTime, expiryTime = expiryTime, statusCreatedTime = fileCreationTime))
+                }
+                val statusDaoImpl = databaseService.statusDao as StatusDaoImpl
+                // c() before try pairs with g() in finally, so g() runs even if the insert throws;
+                // l() is reached only after every row is inserted.
+                statusDaoImpl.database.b()
+                statusDaoImpl.database.c()
+                try {
+                    statusDaoImpl.insertionAdapter.f(whatsappStatusesEntity)
+                    statusDaoImpl.database.l()
+                } finally {
+                    statusDaoImpl.database.g()
+                }
+            }
+        }
+    }
+
+    fun copyFile(sourceFile: File, destFile: File) {
+        // Copies only when destFile did not exist, so reruns never overwrite. Overwrite must be
+        // true because createNewFile has just made an empty destFile.
+        if (destFile.createNewFile()) {
+            try {
+                sourceFile.copyTo(destFile, true, 1024)
+            } catch (e: FileAlreadyExistsException) {
+            }
+        }
+    }
+
+    fun deleteExpired() {
+        val statusDao: StatusDao = databaseService.statusDao
+        val currentTimeMillis = System.currentTimeMillis()
+        val statusDaoImpl = statusDao as StatusDaoImpl
+        // Expired means expiry_time at or before now; the one placeholder is bound to the current
+        // time at index 1.
+        val query = j_2.k("SELECT * FROM wa_status WHERE expiry_time <= ?", 1)
+        query.n(1, currentTimeMillis)
+        statusDaoImpl.database.b()
+        val cursor: Cursor = d.t.n.b.b(statusDaoImpl.database, query, false, null)
+        val oldStatuses = try {
+            // Columns are found by name, so their order in the table does not matter.
+            val idIndex = c.a.a.a.a.D(cursor, "id")
+            val fileNameIndex = c.a.a.a.a.D(cursor, "file_name")
+            val createdTimeIndex = c.a.a.a.a.D(cursor, "created_time")
+            val expiryTimeIndex = c.a.a.a.a.D(cursor, "expiry_time")
+            val statusCreatedTimeIndex = c.a.a.a.a.D(cursor, "status_created_time")
+            // An empty result gives an empty list, and nothing is deleted.
+            val statuses = ArrayList<StatusEntity>(cursor.count)
+            while (cursor.moveToNext()) {
+                statuses.add(
+                    StatusEntity(
+                        cursor.getLong(idIndex),
+                        cursor.getString(fileNameIndex),
+                        cursor.getLong(createdTimeIndex),
+                        cursor.getLong(expiryTimeIndex),
+                        cursor.getLong(statusCreatedTimeIndex)
+                    )
+                )
+            }
+            statuses
+        } finally {
+            // Cursor and query are released even if reading a row throws.
+            cursor.close()
+            query.z()
+        }
+        // Files go before their rows; delete returns false for a file already gone, and that
+        // result is ignored.
+        oldStatuses.forEach {
+            appContext.statusFileFor(it.fileName).delete()
+        }
+        val deletingDao = databaseService.statusDao as StatusDaoImpl
+        deletingDao.database.b()
+        // Same pairing as in syncStatuses: g() always runs, l() only after every row is deleted.
+        deletingDao.database.c()
+        try {
+            val deletionAdapter = deletingDao.deletionAdapter
+            val statement = deletionAdapter.a()
+            try {
+                // One statement is reused, binding each id to parameter 1; it is handed back in
+                // finally.
+                for (oldStatus in oldStatuses) {
+                    statement.e.bindLong(1, oldStatus.id)
+                    statement.b()
+                }
+            } finally {
+                deletionAdapter.c(statement)
+            }
+            deletingDao.database.l()
+        } finally {
+            deletingDao.database.g()
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import app.inject.component.DaggerFragmentComponent
+import app.inject.component.FragmentComponent
+import app.inject.module.FragmentHolder
+import com.lanvedor.statussaver.MyApplication
+
+abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
+    lateinit var viewModel: VM
+    /**
+     * Does nothing unless j() returns a BaseActivity.
+     */
+    fun popBackIfActivity() {
+        val event = j()
+        if (event is BaseActivity<*>) {
+            event.onBackPressed()
+        }
+    }
+    open fun observeViewModel() {
+        viewModel.errorMessage.e(this) { resource ->
+            val errorMessage = resource.data
+            if (errorMessage != null) {
+                showToast(errorMessage)
+            }
+        }
+
+        viewModel.errorResource.e(this) { resource ->
+            val messageResource = resource.data
+            if (messageResource != null) {
+                showToast(B().getString(messageResource))
+            }
+        }
+    }
+
+    override fun S(savedInstanceState: Bundle?) {
+        // Throws if n() is null or its applicationContext is not MyApplication.
+        val appComponent = (n()!!.applicationContext as MyApplication).applicationComponent
+        val appComponentImpl = DaggerFragmentComponent.builder()
+            .appComponentBase(appComponent)
+            .fragmentHolder(FragmentHolder(this))
+            .build()
+        // Runs first; observeViewModel and load read the lateinit viewModel, which throws if
+        // unassigned.
+        injectComponent(appComponentImpl)
+        super.S(savedInstanceState)
+        observeViewModel()
+        viewModel.load()
+    }
+
+    abstract fun injectComponent(component: FragmentComponent)
+
+    override fun V(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // attachToRoot is false: container only supplies layout params, and the view is returned,
+        // not added.
+        return inflater.inflate(getLayoutId(), container, false)
+    }
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun setupView(view: View)
+
+    override fun W() {
+        super.W()
+    }
+
+    override fun X() {
+        super.X()
+    }
+
+    override fun m0(view: View, savedInstanceState: Bundle?) {
+        super.m0(view, savedInstanceState)
+        // setupView gets the view returned by V, after the superclass call.
+        setupView(view)
+    }
+
+
+    /**
+     * Long toast, unlike BaseActivity; returns null and shows nothing when n() is null.
+     */
+    fun showToast(message: String) = n()?.let { context -> Toast.makeText(context, message, Toast.LENGTH_LONG).show() }
+
+
+}

@@ -1,0 +1,10 @@
+package app.ui.status
+
+import app.ui.base.BaseViewModel
+
+/**
+ * load() does nothing, so this holder never fetches data.
+ */
+class EmptyStateHolder: BaseViewModel() {
+    override fun load() {}
+}
