@@ -6,11 +6,10 @@ import kotlin.reflect.KClass
 
 class ViewModelFactory<MODEL : ViewModel>(
     private val kClass: KClass<MODEL>,
-    private val creator: () -> MODEL
+    private val creator: () -> Any
 ) : ViewModelProvider.NewInstanceFactory() {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // This accepts MODEL or any supertype of it. The cast holds because creator returns a
-        // MODEL.
+        // This accepts MODEL or any supertype of it. The cast holds when creator returns a MODEL.
         if (modelClass.isAssignableFrom(kClass.java)) {
             @Suppress("UNCHECKED_CAST")
             return creator() as T

@@ -16,10 +16,12 @@ import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.analytics.AnalyticsCollector
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -31,7 +33,7 @@ import com.google.android.exoplayer2.util.Assertions
 import com.google.android.exoplayer2.util.Clock
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.R
+import com.lanvedor.statussaver.R
 import app.common.viewmodel.ViewModelFactory
 import app.events.EventManager
 import app.inject.component.ActivityComponent
@@ -61,10 +63,10 @@ class SavedStatusDetailFragment : BaseFragment<SavedStatusDetailViewModel>() {
         // Throws ClassCastException unless the component is an ActivityComponent;
         // ViewModelProvider hands back the instance this owner already holds, if any.
         val component = fragmentComponent as ActivityComponent
-        val owner = component.fragmentModule.viewModelStoreOwner
+        val owner = component.fragmentHolder.fragment
         val factory = ViewModelFactory(SavedStatusDetailViewModel::class, UseCaseFactory)
         viewModel = ViewModelProvider(owner, factory).get(SavedStatusDetailViewModel::class.java)
-        audioStateManager = component.applicationComponent.getAudioStateManager()
+        audioStateManager = component.appComponentBase.getViewModelFactory()
     }
 
     override fun observeViewModel() {
@@ -268,28 +270,24 @@ class SavedStatusDetailFragment : BaseFragment<SavedStatusDetailViewModel>() {
             val looper = Looper.myLooper() ?: Looper.getMainLooper()
             val analyticsCollector = AnalyticsCollector(Clock.DEFAULT)
             Assertions.checkState(true)
-            player = SimpleExoPlayer(
+            player = SimpleExoPlayer.Builder(
                 context,
                 renderersFactory,
                 trackSelector,
+                DefaultMediaSourceFactory(context),
                 loadControl,
                 bandwidthMeter,
-                analyticsCollector,
-                Clock.DEFAULT,
-                looper
-            )
+                analyticsCollector
+            ).setClock(Clock.DEFAULT).setLooper(looper).build()
             requireView().findViewById<PlayerView>(R.id.playerViewStatus).player = player
             val uri: Uri = Uri.fromFile(statusFile)
-            val mediaSource: MediaSource = ProgressiveMediaSource(
-                uri,
+            val mediaSource: MediaSource = ProgressiveMediaSource.Factory(
                 DefaultDataSourceFactory(requireContext(), "status-saver"),
-                DefaultExtractorsFactory(),
-                DrmSessionManager.getDummyDrmSessionManager(),
-                DefaultLoadErrorHandlingPolicy(),
-                null,
-                1048576,
-                null
-            )
+                DefaultExtractorsFactory()
+            ).setDrmSessionManager(DrmSessionManager.getDummyDrmSessionManager())
+                .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                .setContinueLoadingCheckIntervalBytes(1048576)
+                .createMediaSource(MediaItem.fromUri(uri))
             player?.apply {
                 // Qualified with the fragment label because inside apply a bare playWhenReady
                 // would name the player's own property and assign it to itself.

@@ -1,6 +1,8 @@
 package app.status.manager
 
+import com.anggrayudi.storage.callback.FileCallback
+
 /**
  * Instances are passed as the callback for each document copy in syncStatuses.
  */
-class DefaultStatusTask : e.b.a.a.b()
+class DefaultStatusTask : FileCallback()

@@ -11,10 +11,16 @@ import app.status.dao.StatusDao
 import app.status.dao.StatusDaoImpl
 import app.status.entity.StatusEntity
 import com.lanvedor.statussaver.data.local.db.DatabaseService
-import d.t.j_2
-import d.w.u
-import e.b.a.c.h_2
-import i.a.i0
+import androidx.documentfile.provider.DocumentFile
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import app.common.preferences.PreferenceUtils
+import com.anggrayudi.storage.callback.FileCallback
+import com.anggrayudi.storage.file.DocumentFileCompat
+import com.anggrayudi.storage.file.copyFileTo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.io.File
 import kotlin.io.FileAlreadyExistsException
 
@@ -37,12 +43,12 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
             // From API 30 the folder is read through the URI stored under wa_document_uri instead
             // of a raw path.
             if (Build.VERSION.SDK_INT >= 30) {
-                val uri: Uri = Uri.parse(u.C0("wa_document_uri", ""))
-                val documentFile = d.k.a.a.h(appContext, uri)
-                val statuses = documentFile?.o()
+                val uri: Uri = Uri.parse(PreferenceUtils.getString("wa_document_uri", ""))
+                val documentFile = DocumentFile.fromTreeUri(appContext, uri)
+                val statuses = documentFile?.listFiles()
                 statuses?.forEach {
-                    if (it.m() && it.i() != ".nomedia") {
-                        whatsappStatuses.add(it.i() ?: return@forEach)
+                    if (it.isFile && it.name != ".nomedia") {
+                        whatsappStatuses.add(it.name ?: return@forEach)
                     }
                 }
             } else {
@@ -70,22 +76,22 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
 
             if (whatsappStatuses.isNotEmpty()) {
                 if (Build.VERSION.SDK_INT >= 30) {
-                    val whatsappFolderDocumentFile: d.k.a.a?
-                    val uri: Uri = Uri.parse(u.C0("wa_document_uri", ""))
-                    val documentFile = d.k.a.a.h(appContext, uri)
+                    val whatsappFolderDocumentFile: DocumentFile?
+                    val uri: Uri = Uri.parse(PreferenceUtils.getString("wa_document_uri", ""))
+                    val documentFile = DocumentFile.fromTreeUri(appContext, uri)
                     whatsappFolderDocumentFile = documentFile
-                    val statuses = whatsappFolderDocumentFile?.o()
+                    val statuses = whatsappFolderDocumentFile?.listFiles()
                     statuses?.forEach { statusDocumentFile ->
-                        if (statusDocumentFile.i() in whatsappStatuses) {
+                        if (statusDocumentFile.name in whatsappStatuses) {
                             val targetFolder =
                                 File("${appContext.getExternalFilesDir(null)!!.path}${File.separator}Status")
                             if (!targetFolder.exists()) targetFolder.mkdirs()
                             val callback: DefaultStatusTask = DefaultStatusTask()
-                            e.b.a.c.b.k(appContext, targetFolder.absolutePath, true, false, 8).let {
+                            DocumentFileCompat.fromFullPath(appContext, targetFolder.absolutePath, requiresWriteAccess = true).let {
                                 if (it == null) {
-                                    u.j1(callback.a, i0.a(), null, h_2(null, callback), 2, null)
+                                    callback.uiScope.launch(Dispatchers.Main) { callback.onFailed(FileCallback.ErrorCode.TARGET_FOLDER_NOT_FOUND) }
                                 } else {
-                                    u.J(statusDocumentFile, appContext, it, null, null, callback)
+                                    statusDocumentFile.copyFileTo(appContext, it, null, callback)
                                 }
                             }
                         }
@@ -95,7 +101,7 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
                         val path = (if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) "/storage/emulated/0/android/media/com.lanvedor/WhatsApp/Media/.Statuses/" else "/storage/emulated/0/WhatsApp/Media/.Statuses/") + "/${it}"
                         copyFile(
                             File(path),
-                            appContext.statusFileFor(it)
+                            statusFileFor(appContext, it)
                         )
                     }
                 }
@@ -111,16 +117,16 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
                     val expiryTime = System.currentTimeMillis() + 432000000
                     whatsappStatusesEntity.add(StatusEntity(fileName = whatsappStatus, createdTime = insertTime, expiryTime = expiryTime, statusCreatedTime = fileCreationTime))
                 }
-                val statusDaoImpl = databaseService.statusDao as StatusDaoImpl
-                // c() before try pairs with g() in finally, so g() runs even if the insert throws;
-                // l() is reached only after every row is inserted.
-                statusDaoImpl.database.b()
-                statusDaoImpl.database.c()
+                val statusDaoImpl = databaseService.getDatabase() as StatusDaoImpl
+                // beginTransaction before try pairs with endTransaction in finally, so it runs even if the
+                // insert throws; setTransactionSuccessful is reached only after every row is inserted.
+                statusDaoImpl.database.assertNotSuspendingTransaction()
+                statusDaoImpl.database.beginTransaction()
                 try {
-                    statusDaoImpl.insertionAdapter.f(whatsappStatusesEntity)
-                    statusDaoImpl.database.l()
+                    statusDaoImpl.insertionAdapter.insert(whatsappStatusesEntity)
+                    statusDaoImpl.database.setTransactionSuccessful()
                 } finally {
-                    statusDaoImpl.database.g()
+                    statusDaoImpl.database.endTransaction()
                 }
             }
         }
@@ -138,22 +144,22 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
     }
 
     fun deleteExpired() {
-        val statusDao: StatusDao = databaseService.statusDao
+        val statusDao: StatusDao = databaseService.getDatabase()
         val currentTimeMillis = System.currentTimeMillis()
         val statusDaoImpl = statusDao as StatusDaoImpl
         // Expired means expiry_time at or before now; the one placeholder is bound to the current
         // time at index 1.
-        val query = j_2.k("SELECT * FROM wa_status WHERE expiry_time <= ?", 1)
-        query.n(1, currentTimeMillis)
-        statusDaoImpl.database.b()
-        val cursor: Cursor = d.t.n.b.b(statusDaoImpl.database, query, false, null)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM wa_status WHERE expiry_time <= ?", 1)
+        query.bindLong(1, currentTimeMillis)
+        statusDaoImpl.database.assertNotSuspendingTransaction()
+        val cursor: Cursor = DBUtil.query(statusDaoImpl.database, query, false, null)
         val oldStatuses = try {
             // Columns are found by name, so their order in the table does not matter.
-            val idIndex = c.a.a.a.a.D(cursor, "id")
-            val fileNameIndex = c.a.a.a.a.D(cursor, "file_name")
-            val createdTimeIndex = c.a.a.a.a.D(cursor, "created_time")
-            val expiryTimeIndex = c.a.a.a.a.D(cursor, "expiry_time")
-            val statusCreatedTimeIndex = c.a.a.a.a.D(cursor, "status_created_time")
+            val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+            val fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_name")
+            val createdTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_time")
+            val expiryTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expiry_time")
+            val statusCreatedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status_created_time")
             // An empty result gives an empty list, and nothing is deleted.
             val statuses = ArrayList<StatusEntity>(cursor.count)
             while (cursor.moveToNext()) {
@@ -171,33 +177,34 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
         } finally {
             // Cursor and query are released even if reading a row throws.
             cursor.close()
-            query.z()
+            query.release()
         }
         // Files go before their rows; delete returns false for a file already gone, and that
         // result is ignored.
         oldStatuses.forEach {
-            appContext.statusFileFor(it.fileName).delete()
+            statusFileFor(appContext, it.fileName).delete()
         }
-        val deletingDao = databaseService.statusDao as StatusDaoImpl
-        deletingDao.database.b()
-        // Same pairing as in syncStatuses: g() always runs, l() only after every row is deleted.
-        deletingDao.database.c()
+        val deletingDao = databaseService.getDatabase() as StatusDaoImpl
+        deletingDao.database.assertNotSuspendingTransaction()
+        // Same pairing as in syncStatuses: endTransaction always runs, setTransactionSuccessful only
+        // after every row is deleted.
+        deletingDao.database.beginTransaction()
         try {
             val deletionAdapter = deletingDao.deletionAdapter
-            val statement = deletionAdapter.a()
+            val statement = deletionAdapter.acquire()
             try {
                 // One statement is reused, binding each id to parameter 1; it is handed back in
                 // finally.
                 for (oldStatus in oldStatuses) {
-                    statement.e.bindLong(1, oldStatus.id)
-                    statement.b()
+                    statement.bindLong(1, oldStatus.id)
+                    statement.executeUpdateDelete()
                 }
             } finally {
-                deletionAdapter.c(statement)
+                deletionAdapter.release(statement)
             }
-            deletingDao.database.l()
+            deletingDao.database.setTransactionSuccessful()
         } finally {
-            deletingDao.database.g()
+            deletingDao.database.endTransaction()
         }
     }
 }

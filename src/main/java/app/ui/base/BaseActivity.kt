@@ -9,22 +9,22 @@ import app.inject.component.AppComponent
 import app.inject.component.DaggerActivityComponent
 import app.inject.module.ActivityHolder
 import com.lanvedor.statussaver.MyApplication
-import d.b.k.h_2
-import d.b.k.j_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 
-abstract class BaseActivity<VM : BaseViewModel> : h_2() {
+abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     lateinit var viewModel: VM
 
     init {
         // Set on construction, before onCreate runs
-        j_2.l(true)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
     }
 
     /**
      * Null data is skipped; overrides should call super to keep these error toasts.
      */
     open fun observeViewModel() {
-        viewModel.errorMessage.e(this) { resource ->
+        viewModel.errorMessage.observe(this) { resource ->
             val message = resource.data
 
             if (message != null) {
@@ -32,7 +32,7 @@ abstract class BaseActivity<VM : BaseViewModel> : h_2() {
             }
         }
 
-        viewModel.errorResource.e(this) { resource ->
+        viewModel.errorResource.observe(this) { resource ->
             val messageResource = resource.data
             if (messageResource != null) {
                 showToast(messageResource)

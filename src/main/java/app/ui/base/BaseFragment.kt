@@ -14,33 +14,33 @@ import com.lanvedor.statussaver.MyApplication
 abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     lateinit var viewModel: VM
     /**
-     * Does nothing unless j() returns a BaseActivity.
+     * Does nothing unless activity is a BaseActivity.
      */
     fun popBackIfActivity() {
-        val event = j()
+        val event = activity
         if (event is BaseActivity<*>) {
             event.onBackPressed()
         }
     }
     open fun observeViewModel() {
-        viewModel.errorMessage.e(this) { resource ->
+        viewModel.errorMessage.observe(this) { resource ->
             val errorMessage = resource.data
             if (errorMessage != null) {
                 showToast(errorMessage)
             }
         }
 
-        viewModel.errorResource.e(this) { resource ->
+        viewModel.errorResource.observe(this) { resource ->
             val messageResource = resource.data
             if (messageResource != null) {
-                showToast(B().getString(messageResource))
+                showToast(requireContext().getString(messageResource))
             }
         }
     }
 
-    override fun S(savedInstanceState: Bundle?) {
-        // Throws if n() is null or its applicationContext is not MyApplication.
-        val appComponent = (n()!!.applicationContext as MyApplication).applicationComponent
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Throws if context is null or its applicationContext is not MyApplication.
+        val appComponent = (context!!.applicationContext as MyApplication).applicationComponent
         val appComponentImpl = DaggerFragmentComponent.builder()
             .appComponentBase(appComponent)
             .fragmentHolder(FragmentHolder(this))
@@ -48,14 +48,14 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
         // Runs first; observeViewModel and load read the lateinit viewModel, which throws if
         // unassigned.
         injectComponent(appComponentImpl)
-        super.S(savedInstanceState)
+        super.onCreate(savedInstanceState)
         observeViewModel()
         viewModel.load()
     }
 
     abstract fun injectComponent(component: FragmentComponent)
 
-    override fun V(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false: container only supplies layout params, and the view is returned,
         // not added.
         return inflater.inflate(getLayoutId(), container, false)
@@ -65,25 +65,25 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     abstract fun setupView(view: View)
 
-    override fun W() {
-        super.W()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
-    override fun X() {
-        super.X()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun m0(view: View, savedInstanceState: Bundle?) {
-        super.m0(view, savedInstanceState)
-        // setupView gets the view returned by V, after the superclass call.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // setupView gets the view returned by onCreateView, after the superclass call.
         setupView(view)
     }
 
 
     /**
-     * Long toast, unlike BaseActivity; returns null and shows nothing when n() is null.
+     * Long toast, unlike BaseActivity; returns null and shows nothing when context is null.
      */
-    fun showToast(message: String) = n()?.let { context -> Toast.makeText(context, message, Toast.LENGTH_LONG).show() }
+    fun showToast(message: String) = context?.let { context -> Toast.makeText(context, message, Toast.LENGTH_LONG).show() }
 
 
 }

@@ -1,16 +1,16 @@
 package app.ui.base
 
 import app.common.status.Resource
-import d.o.p
-import d.o.w
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-abstract class BaseViewModel : w() {
+abstract class BaseViewModel : ViewModel() {
 
     /**
      * BaseActivity passes these Int values to getString, so they must be string ids.
      */
-    val errorResource = p<Resource<Int>>()
-    val errorMessage = p<Resource<String>>()
+    val errorResource = MutableLiveData<Resource<Int>>()
+    val errorMessage = MutableLiveData<Resource<String>>()
 
     abstract fun load()
 }

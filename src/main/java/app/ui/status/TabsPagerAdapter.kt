@@ -24,11 +24,11 @@ class TabsPagerAdapter(
         // position has no title.
         when (position) {
             0 -> {
-                return MyApplication.resources.getString(R.string.recent_status)
+                return MyApplication.appResources.getString(R.string.recent_status)
             }
 
             1 -> {
-                return MyApplication.resources.getString(R.string.saved_status)
+                return MyApplication.appResources.getString(R.string.saved_status)
             }
             else -> return null
         }

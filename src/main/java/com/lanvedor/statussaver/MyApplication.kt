@@ -18,7 +18,7 @@ import app.inject.component.AppComponentBase
 import app.inject.module.ApplicationHolder
 import app.common.status.StatusFlags
 import com.lanvedor.statussaver.background.DailyWorker
-import d.w.u
+import app.common.preferences.PreferenceUtils
 import java.util.concurrent.TimeUnit
 
 /**
@@ -56,7 +56,7 @@ class MyApplication : MultiDexApplication(), LifecycleObserver {
     // This always resolves to "<packageName>_preferences", for example
     // com.lanvedor.statussaver_preferences.
     val preferenceFile = (if (TextUtils.isEmpty(packageNameKey)) packageName else packageNameKey) + "_preferences"
-    u.a_5 = getSharedPreferences(preferenceFile, Context.MODE_PRIVATE)
+    PreferenceUtils.preferences = getSharedPreferences(preferenceFile, Context.MODE_PRIVATE)
 
     scheduleDailyWork()
   }

@@ -3,7 +3,7 @@ package app.ui.status.options
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.media.MediaScannerHelper
+import app.common.scanner.MediaScannerHelper
 import app.status.manager.StatusRepository
 import app.ui.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers

@@ -19,7 +19,8 @@ import com.lanvedor.statussaver.MyApplication
 import com.lanvedor.statussaver.R
 import com.lanvedor.statussaver.ui.status.list.HomeActivity
 import com.lanvedor.statussaver.utils.notification.NotificationDismissReceiver
-import d.w.u
+import app.common.preferences.PreferenceUtils
+import pub.devrel.easypermissions.EasyPermissions
 import java.util.Calendar
 
 class DailyWorker(context: Context, workerParameters: WorkerParameters) : Worker(context, workerParameters) {
@@ -31,7 +32,7 @@ class DailyWorker(context: Context, workerParameters: WorkerParameters) : Worker
    * any other Application class.
    */
   init {
-    statusRepository = (applicationContext as MyApplication).applicationComponent.eventSource
+    statusRepository = (applicationContext as MyApplication).applicationComponent.getEventSource()
   }
 
   override fun doWork(): ListenableWorker.Result
@@ -39,13 +40,13 @@ class DailyWorker(context: Context, workerParameters: WorkerParameters) : Worker
     // This runs on every pass, whatever the gate below returns.
     statusRepository.deleteExpired()
 
-    // API 29 and below gate on `u.H0`; newer versions gate on a non-empty stored "wa_document_uri"
+    // API 29 and below gate on the storage permission; newer versions gate on a non-empty stored "wa_document_uri"
     // value.
     val hasPermission =if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-      u.H0(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+      EasyPermissions.hasPermissions(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
     else {
-      u.C0("wa_document_uri", "").isNotEmpty()
+      PreferenceUtils.getString("wa_document_uri", "").isNotEmpty()
     }
 
     if(hasPermission)

@@ -1,7 +1,12 @@
 package e.b.a.b
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Coroutine timer which will loop for you.
@@ -36,3 +41,8 @@ suspend fun startCoroutineTimer(
                 action()
     }
 }
+
+/**
+ * Runs [action] on the main thread, without waiting for it.
+ */
+fun launchOnUiThread(action: suspend CoroutineScope.() -> Unit): Job = GlobalScope.launch(Dispatchers.Main, block = action)

@@ -17,11 +17,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import com.lanvedor.statussaver.R.id as ViewIds
 import app.common.preferences.PreferenceUtils
 import app.common.status.Resource
 import app.common.viewmodel.ViewModelFactory
-import app.events.EventNames
+import com.lanvedor.statussaver.stats.StatusCounter
 import app.inject.component.ActivityComponent
 import app.inject.component.FragmentComponent
 import app.observers.ChangeObservable
@@ -104,7 +104,7 @@ class StatusListFragment : BaseFragment<RecentStatusListViewModel>(),
 
     }
 
-    private fun updateStatusList(resource: Resource<ArrayList<StatusItem>?>) {
+    private fun updateStatusList(resource: Resource<ArrayList<StatusItem>>) {
         // Null data leaves the views as they are. An empty list shows the no-status container.
         resource.data?.let { items ->
             if (items.isEmpty()) {
@@ -121,7 +121,7 @@ class StatusListFragment : BaseFragment<RecentStatusListViewModel>(),
                     statusItemList.addAll(this@StatusListFragment.statusItems)
                 }.also { it.notifyDataSetChanged() }
             }
-            EventNames.SCREEN_WIDTH_UNUSED = items.size
+            StatusCounter.recentStatusCount = items.size
         }
     }
 
@@ -141,17 +141,17 @@ class StatusListFragment : BaseFragment<RecentStatusListViewModel>(),
      */
     override fun injectComponent(fragmentComponent: FragmentComponent) {
         val fragComponent = fragmentComponent as ActivityComponent
-        val statusRepository = fragComponent.applicationComponent.statusRepository()
+        val statusRepository = fragComponent.appComponentBase.getEventSource()
         viewModel = ViewModelProvider(
-                fragComponent.fragmentHolder.viewModelStoreOwner,
+                fragComponent.fragmentHolder.fragment,
                 ViewModelFactory(
                         kClass = RecentStatusListViewModel::class,
-                        factory = { RecentStatusListViewModel(statusRepository) }
+                        creator = { RecentStatusListViewModel(statusRepository) }
                 )
         ).get(RecentStatusListViewModel::class.java)
 
         gridLayoutManager = fragComponent.provideGridLayoutManager()
-        statusAdapter = StatusAdapter(appContext = fragComponent.applicationComponent.context(), statusItemList = arrayListOf())
+        statusAdapter = StatusAdapter(appContext = fragComponent.appComponentBase.getContext(), statusItemList = arrayListOf())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -179,7 +179,7 @@ class StatusListFragment : BaseFragment<RecentStatusListViewModel>(),
         ChangeObservable.deleteObserver(this)
     }
 
-    override fun clearViews() {
+    fun clearViews() {
     }
 
     override fun observeViewModel() {
@@ -231,18 +231,18 @@ class StatusListFragment : BaseFragment<RecentStatusListViewModel>(),
                 return
             }
             viewModel.viewModelScope.launch {
-                ClearExpiredStatusFilesJob(viewModel).dispatch()
+                ClearExpiredStatusFilesJob(viewModel, this).run()
             }
             viewModel.viewModelScope.launch {
-                LoadStatusFromWhatsAppJob(viewModel).dispatch()
+                LoadStatusFromWhatsAppJob(viewModel).run()
             }
         }
         else {
             viewModel.viewModelScope.launch {
-                ClearExpiredStatusFilesJob(viewModel).dispatch()
+                ClearExpiredStatusFilesJob(viewModel, this).run()
             }
             viewModel.viewModelScope.launch {
-                LoadStatusFromWhatsAppJob(viewModel).dispatch()
+                LoadStatusFromWhatsAppJob(viewModel).run()
             }
         }
     }

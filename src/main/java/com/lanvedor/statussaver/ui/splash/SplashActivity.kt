@@ -25,8 +25,8 @@ class SplashActivity : BaseActivity<AppOpenCounter>(), EasyPermissions.Permissio
     override fun injectComponent(activityComponent: AppComponent) {
         // The view model is scoped to the module's activity, so it lives as long as that
         // activity's ViewModelStore.
-        val activity = (activityComponent as ActivityComponentImpl).activityModule.activity
-        val viewModel = ViewModelProvider(activity, ViewModelFactory(AppOpenCounter::class, ProviderFactory.INSTANCE))
+        val activity = (activityComponent as ActivityComponentImpl).activityHolder.activity
+        val viewModel = ViewModelProvider(activity, ViewModelFactory(AppOpenCounter::class, ProviderFactory))
             .get(AppOpenCounter::class.java)
         this.viewModel = viewModel
     }
@@ -93,7 +93,7 @@ class SplashActivity : BaseActivity<AppOpenCounter>(), EasyPermissions.Permissio
      * Declining the rationale closes the splash without ever reaching home.
      */
     override fun onRationaleDenied(requestCode: Int) {
-        showToastResource(R.string.storage_permission_denied)
+        showToast(R.string.storage_permission_denied)
         finish()
     }
 

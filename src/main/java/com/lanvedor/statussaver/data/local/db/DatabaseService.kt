@@ -1,11 +1,14 @@
 package com.lanvedor.statussaver.data.local.db
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
-import app.status.dao.StatusDao
+import app.status.dao.StatusDaoImpl
+import app.status.entity.StatusEntity
 
 /**
  * Room generates the concrete subclass, and StatusDao is reached only through getDatabase().
  */
+@Database(entities = [StatusEntity::class], version = 1, exportSchema = false)
 abstract class DatabaseService : RoomDatabase() {
-    abstract fun getDatabase(): StatusDao
+    abstract fun getDatabase(): StatusDaoImpl
 }

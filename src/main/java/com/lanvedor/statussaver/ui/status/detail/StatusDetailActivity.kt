@@ -15,7 +15,7 @@ import app.inject.module.RepositoryFactory
 import app.status.detail.StatusPagerAdapter
 import app.status.item.StatusItem
 import app.ui.base.BaseActivity
-import app.ViewIds
+import com.lanvedor.statussaver.R.id as ViewIds
 import com.lanvedor.statussaver.R
 import com.lanvedor.statussaver.ui.status.detail.view.CustomViewPager
 import app.status.detail.EmptyStatusFragment
@@ -27,11 +27,11 @@ class StatusDetailActivity : BaseActivity<EmptyStatusFragment>() {
     override fun getLayoutId() = R.layout.activity_status_detail
     override fun injectComponent(activityComponent: AppComponent) {
         val activityComponentImpl = activityComponent as ActivityComponentImpl
-        val activity = activityComponentImpl.activityModule.activity
-        val viewModel = ViewModelProvider(activity, ViewModelFactory(EmptyStatusFragment::class, RepositoryFactory.INSTANCE))
+        val activity = activityComponentImpl.activityHolder.activity
+        val viewModel = ViewModelProvider(activity, ViewModelFactory(EmptyStatusFragment::class, RepositoryFactory))
             .get(EmptyStatusFragment::class.java)
         this.viewModel = viewModel
-        val fragmentManager = activityComponentImpl.activityModule.activity.supportFragmentManager
+        val fragmentManager = activityComponentImpl.activityHolder.activity.supportFragmentManager
         // pagerAdapter is lateinit and setupView reads it, so this must run before setupView.
         pagerAdapter = StatusPagerAdapter(fragmentManager)
     }
@@ -49,7 +49,7 @@ class StatusDetailActivity : BaseActivity<EmptyStatusFragment>() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         pagerAdapter.statusItemList = statusItemList
         (findViewById<View>(ViewIds.viewPagerStatusDetail) as CustomViewPager).let {
-            it.setPagingEnabled(false)
+            it.pagingEnabled = false
             it.adapter = pagerAdapter
             // -1 is the default when no position was sent. ViewPager clamps currentItem into the
             // page range, so it shows the first page.

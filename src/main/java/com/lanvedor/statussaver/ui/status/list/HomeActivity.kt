@@ -9,17 +9,18 @@ import android.view.MenuItem
 import android.widget.RatingBar
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.statussaver.app.R
+import com.lanvedor.statussaver.R
 import app.events.EventManager
-import com.statussaver.app.analytics.StatusCounts
+import com.lanvedor.statussaver.stats.StatusCounter as StatusCounts
 import app.inject.component.ActivityComponentImpl
 import app.inject.component.AppComponent
 import app.observers.ChangeObservable
 import app.ui.base.BaseActivity
 import app.rating.RatingHelper
-import com.statussaver.app.ui.status.home.HomeViewModel
+import app.ui.status.EmptyStateHolder as HomeViewModel
+import app.inject.module.FragmentModuleFactory
 import app.ui.status.TabsPagerAdapter
-import com.statussaver.app.utils.SharedPreferencesUtils
+import app.common.preferences.PreferenceUtils
 import app.common.viewmodel.ViewModelFactory
 import kotlinx.android.synthetic.main.activity_home.*
 import kotlinx.android.synthetic.main.rating_dialog.view.*
@@ -35,11 +36,11 @@ class HomeActivity : BaseActivity<HomeViewModel>() {
     override fun injectComponent(activityComponent: AppComponent) {
         with(activityComponent as ActivityComponentImpl) {
             viewModel = ViewModelProvider(
-                activityModule.activity,
-                ViewModelFactory(HomeViewModel::class) { HomeViewModel() }
+                activityHolder.activity,
+                ViewModelFactory(HomeViewModel::class, FragmentModuleFactory)
             ).get(HomeViewModel::class.java)
-            val fregmentTitles = arrayListOf(R.string.recent_status_fregment_title, R.string.saved_status_fregment_title)
-            statusViewPagerAdapter = TabsPagerAdapter(fregmentTitles, activityModule.activity.supportFragmentManager)
+            val fregmentTitles = arrayListOf(R.string.recent_status, R.string.saved_status)
+            statusViewPagerAdapter = TabsPagerAdapter(fregmentTitles, activityHolder.activity.supportFragmentManager)
         }
     }
 
@@ -50,16 +51,16 @@ class HomeActivity : BaseActivity<HomeViewModel>() {
         tabLayoutStatus.setupWithViewPager(viewPager)
         // The flag is saved as soon as the dialog is shown, so the guide appears once, even if it
         // is dismissed without tapping "got it".
-        if (!SharedPreferencesUtils.getPreferences().getBoolean("is_app_info_dialog_shown", false)) {
+        if (!PreferenceUtils.getSharedPreferences().getBoolean("is_app_info_dialog_shown", false)) {
             showAppInfoDialog()
-            val editor = SharedPreferencesUtils.getPreferences().edit()
+            val editor = PreferenceUtils.getSharedPreferences().edit()
             editor.putBoolean("is_app_info_dialog_shown", true)
             editor.apply()
         }
-        if (!SharedPreferencesUtils.getPreferences().getBoolean("has_rated", false)) {
+        if (!PreferenceUtils.getSharedPreferences().getBoolean("has_rated", false)) {
             // The prompt shows on openings 5, 10, 15 and so on. The default of 1 means no prompt
             // when the count was never stored. It stops once has_rated is true.
-            val noOfAppOpenings = SharedPreferencesUtils.getPreferences().getInt("no_of_app_openings", 1)
+            val noOfAppOpenings = PreferenceUtils.getSharedPreferences().getInt("no_of_app_openings", 1)
             if (noOfAppOpenings % 5 == 0) {
                 showRatingDialog()
             }
@@ -103,7 +104,7 @@ class HomeActivity : BaseActivity<HomeViewModel>() {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_home, menu)
-        val hasRated = SharedPreferencesUtils.getPreferences().getBoolean("has_rated", false)
+        val hasRated = PreferenceUtils.getSharedPreferences().getBoolean("has_rated", false)
         if (hasRated) {
             val rateMenuItem = menu?.findItem(R.id.rate)
             rateMenuItem?.isVisible = false

@@ -15,6 +15,7 @@ import app.inject.component.AppComponent
 import app.observers.StateObservable
 import app.ui.base.BaseActivity
 import app.common.viewmodel.ViewModelFactory
+import app.ui.status.options.StatusOptionsViewModel
 import kotlinx.android.synthetic.main.activity_status_options.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,13 +36,13 @@ class StatusOptionsActivity : BaseActivity<StatusOptionsViewModel>() {
 
     override fun injectComponent(activityComponent: AppComponent) {
         with(activityComponent as ActivityComponentImpl) {
-            val statusRepository = appComponent.statusRepository()
-            val mediaScannerHelper = appComponent.mediaScannerHelper()
-            val appContext = appComponent.appContext()
+            val statusRepository = appComponentBase.getEventSource()
+            val mediaScannerHelper = appComponentBase.getSettingsRepository()
+            val appContext = appComponentBase.getContext()
             // The provider is keyed to the activity, so the factory runs only when no
             // StatusOptionsViewModel exists yet.
             viewModel =
-                ViewModelProvider(module.activity, ViewModelFactory(StatusOptionsViewModel::class) {
+                ViewModelProvider(activityHolder.activity, ViewModelFactory(StatusOptionsViewModel::class) {
                     StatusOptionsViewModel(statusRepository, mediaScannerHelper, appContext)
                 })
                     .get(StatusOptionsViewModel::class.java)
@@ -80,7 +81,7 @@ class StatusOptionsActivity : BaseActivity<StatusOptionsViewModel>() {
     private fun onSaveCompleted(isStatusSaved: Boolean) {
         // A failed save leaves the screen open. Only success notifies observers and closes it.
         if (isStatusSaved) {
-            showToastResource(R.string.statusSavedSuccessMsg)
+            showToast(R.string.statusSavedSuccessMsg)
             // This flags a change before notifying observers.
             StateObservable.notifyChanged()
             StateObservable.notifyObservers()
@@ -92,13 +93,13 @@ class StatusOptionsActivity : BaseActivity<StatusOptionsViewModel>() {
      * Helper method to track ui events.
      */
     fun trackEvent(event: String) {
-        EventManager.trackFabClick(event = "recent_status", option = event)
+        EventManager.trackFabClick(source = "recent_status", subOption = event)
     }
 
     override fun onBackPressed() {
         fab_main.animate().rotationBy(0f)
         // Every close logs option "none", so a successful save logs both "save" and "none".
-        EventManager.trackFabClick(event = "recent_status", option = "none")
+        EventManager.trackFabClick(source = "recent_status", subOption = "none")
         super.onBackPressed()
     }
 

@@ -2,12 +2,12 @@ package com.lanvedor.statussaver.ui.status.detail.download
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import com.statussaver.app.R
+import com.lanvedor.statussaver.R
 import app.events.EventManager
 import app.inject.component.ActivityComponentImpl
 import app.inject.component.AppComponent
 import app.ui.base.BaseActivity
-import com.statussaver.app.ui.status.detail.saved.SavedStatusDetailViewModel
+import app.status.detail2.SavedStatusDetailViewModel
 import app.status.detail2.StatusPagerAdapter
 import app.common.viewmodel.ViewModelFactory
 import kotlinx.android.synthetic.main.activity_saved_status_detail.*
@@ -26,12 +26,12 @@ class SavedStatusDetailActivity : BaseActivity<SavedStatusDetailViewModel>() {
     override fun injectComponent(activityComponent: AppComponent) {
         with(activityComponent as ActivityComponentImpl) {
             viewModel = ViewModelProvider(
-                activityModule.activity,
+                activityHolder.activity,
                 ViewModelFactory(SavedStatusDetailViewModel::class) { SavedStatusDetailViewModel() }
             ).get(SavedStatusDetailViewModel::class.java)
             // Runs before setupView, which reads this lateinit adapter and would throw if it were
             // unset.
-            statusPagerAdapter = StatusPagerAdapter(activityModule.activity.supportFragmentManager)
+            statusPagerAdapter = StatusPagerAdapter(activityHolder.activity.supportFragmentManager)
         }
     }
 
@@ -44,7 +44,7 @@ class SavedStatusDetailActivity : BaseActivity<SavedStatusDetailViewModel>() {
 
         // The adapter gets its files before it is attached, so the pager's first layout sees the
         // whole list.
-        statusPagerAdapter.files = statusFileList
+        statusPagerAdapter.statusFileList = statusFileList
 
         viewPagerDownloadedStatus.adapter = statusPagerAdapter
         // The page is set after the adapter, because ViewPager ignores currentItem while it has no

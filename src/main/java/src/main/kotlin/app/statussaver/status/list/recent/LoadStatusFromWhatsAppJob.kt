@@ -20,7 +20,7 @@ class LoadStatusFromWhatsAppJob(private val viewModel: RecentStatusListViewModel
             val statusRepository = viewModel.statusRepository
             // Sync runs first so the query below sees the freshly synced rows.
             statusRepository.syncStatuses()
-            val database = statusRepository.database
+            val database = statusRepository.databaseService
             val currentTimeMillis = System.currentTimeMillis()
 
             // Statuses that have not expired yet, newest first
@@ -78,7 +78,7 @@ class LoadStatusFromWhatsAppJob(private val viewModel: RecentStatusListViewModel
                 // A header is added only when the title changes. This relies on the newest-first
                 // order keeping equal titles next to each other.
                 if (lastSectionTitle != sectionTitle) {
-                    items.add(StatusItem(type = StatusItem.ItemType.SECTION, sectionTitle = sectionTitle))
+                    items.add(StatusItem(itemType = StatusItem.ItemType.SECTION, sectionName = sectionTitle))
                     lastSectionTitle = sectionTitle
                 }
 
@@ -104,12 +104,12 @@ class LoadStatusFromWhatsAppJob(private val viewModel: RecentStatusListViewModel
                 } else {
                     ""
                 }
-                items.add(StatusItem(status.fileName, expiresIn, timeAgo, type = StatusItem.ItemType.STATUS))
+                items.add(StatusItem(status.fileName, expiresIn, timeAgo, itemType = StatusItem.ItemType.STATUS))
             }
             items
         }
         // Runs after withContext returns, back on the caller's dispatcher.
-        viewModel.statusListState.value = Resource(ResourceStatus.SUCCESS, statusItemList, null)
+        viewModel.statusListState.value = Resource(ResourceStatus.SUCCESS, statusItemList)
         viewModel.loadingState.value = false
     }
 }

@@ -41,7 +41,7 @@ class SavedStatusListAdapter(val statusFileList: ArrayList<File>): RecyclerView.
         val viewHolder: SavedStatusViewHolder = holder as SavedStatusViewHolder
         val statusVideoFile: File = statusFileList[position]
         // Decoded at thumbnail size, with GIF animation off so only a still frame is shown.
-        Glide.with(viewHolder.itemView.context).load(statusVideoFile).h(R.drawable.no_media)
+        Glide.with(viewHolder.itemView.context).load(statusVideoFile).error(R.drawable.no_media)
             .override(thumbnailSize.toInt(), thumbnailSize.toInt()).set(GifOptions.DISABLE_ANIMATION, true)
             .into(viewHolder.thumbnailImage)
         // Guessed from the file extension only. An unknown extension gives null, so no play icon

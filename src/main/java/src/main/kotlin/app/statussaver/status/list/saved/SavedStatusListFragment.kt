@@ -31,17 +31,17 @@ class SavedStatusListFragment: BaseFragment<SavedStatusListViewModel>(),
     override fun injectComponent(fragmentComponent: FragmentComponent) {
         val component = fragmentComponent as ActivityComponent
         val activityHolder = component.fragmentHolder
-        val statusRepository = component.appComponent.statusRepository()
+        val statusRepository = component.appComponentBase.getEventSource()
 
         // Scoped to the activity holder's store owner, so the ViewModel outlives this fragment and
         // is shared with others using that owner.
-        viewModel = ViewModelProvider(activityHolder.viewModelStoreOwner,
+        viewModel = ViewModelProvider(activityHolder.fragment,
             ViewModelFactory(SavedStatusListViewModel::class, StoreFactory(statusRepository))
         ).get(SavedStatusListViewModel::class.java)
 
-        component.appComponent.appContext().run {
+        component.appComponentBase.getContext().run {
             savedStatusListAdapter = SavedStatusListAdapter(ArrayList())
-            gridLayoutManager = component.layoutManager()
+            gridLayoutManager = component.provideGridLayoutManager()
         }
     }
 
@@ -122,7 +122,7 @@ class SavedStatusListFragment: BaseFragment<SavedStatusListViewModel>(),
 
             ResourceStatus.LOADING -> requireView().findViewById<ProgressBar>(R.id.progressBarLoading).visibility = View.VISIBLE
             // On error the progress bar is left in whatever state LOADING set.
-            ResourceStatus.ERROR -> {}
+            ResourceStatus.ERROR, ResourceStatus.UNKNOWN -> {}
         }
     }
 

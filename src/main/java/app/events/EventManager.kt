@@ -6,7 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
-object MyEventManager {
+object EventManager {
 
     /**
      * All tracking coroutines run on this executor, so callers never wait for the work.

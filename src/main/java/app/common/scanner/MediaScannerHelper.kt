@@ -1,0 +1,3 @@
+package app.common.scanner
+
+class MediaScannerHelper

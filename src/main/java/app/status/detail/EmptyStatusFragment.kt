@@ -1,0 +1,10 @@
+package app.status.detail
+
+import app.ui.base.BaseViewModel
+
+/**
+ * StatusDetailActivity's view model; it loads nothing.
+ */
+class EmptyStatusFragment : BaseViewModel() {
+    override fun load() {}
+}
