@@ -4,5 +4,5 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 object ExecutorHolder {
-    val eventsExecutorService: ExecutorService = Executors.newSingleThreadExecutor()
+    val eventsExecutorService: ExecutorService = Executors.newFixedThreadPool(1)
 }

@@ -1,0 +1,73 @@
+package com.lanvedor.statussaver
+
+import android.os.Looper
+import app.common.status.statusFileFor
+import app.observers.ChangeObservable
+import app.session.AppOpenCounter
+import app.statussaver.status.list.recent.StatusListFragment
+import app.ui.status.EmptyStateHolder
+import com.lanvedor.statussaver.ui.splash.SplashActivity
+import com.lanvedor.statussaver.ui.status.list.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.Executors
+
+@RunWith(AppTestRunner::class)
+class WiringTest {
+
+    @Test
+    fun splashReachesHomeWithViewModelsAndRepositoryFromTheComponents() {
+        ChangeObservable.deleteObservers()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(splash.viewModel is AppOpenCounter)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.viewModel is EmptyStateHolder)
+        val recent = home.supportFragmentManager.fragments.filterIsInstance<StatusListFragment>().single()
+        assertSame(repository(), recent.viewModel.statusRepository)
+    }
+
+    @Test
+    fun repositoryCopiesTheRawFolderOnceAndDeletesExpiredStatuses() {
+        setSdk(29)
+        setUpStorage()
+        val folder = File("/storage/emulated/0/WhatsApp/Media/.Statuses")
+        try {
+            folder.mkdirs()
+            File(folder, "a.jpg").writeText("a")
+            File(folder, "b.mp4").writeText("b")
+            File(folder, ".nomedia").createNewFile()
+            val repository = repository()
+            onWorker { repository.syncStatuses(); repository.syncStatuses() }
+            assertEquals("a", statusFileFor(app(), "a.jpg").readText())
+            assertEquals(listOf("a.jpg", "b.mp4"), statusNames())
+
+            repository.databaseService.openHelper.writableDatabase
+                .execSQL("UPDATE wa_status SET expiry_time = ? WHERE file_name = ?", arrayOf<Any>(0L, "a.jpg"))
+            onWorker { repository.deleteExpired() }
+            assertFalse(statusFileFor(app(), "a.jpg").exists())
+            assertTrue(statusFileFor(app(), "b.mp4").exists())
+            assertEquals(listOf("b.mp4"), statusNames())
+        } finally {
+            File("/storage/emulated/0/WhatsApp").deleteRecursively()
+        }
+    }
+
+    private fun statusNames() = onWorker {
+        repository().databaseService.query("SELECT file_name FROM wa_status ORDER BY file_name", null).use { cursor ->
+            generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
+        }
+    }
+
+    // Room refuses queries on the main thread.
+    private fun <T> onWorker(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+}
