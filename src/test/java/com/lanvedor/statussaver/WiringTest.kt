@@ -40,6 +40,8 @@ class WiringTest {
     fun repositoryCopiesTheRawFolderOnceAndDeletesExpiredStatuses() {
         setSdk(29)
         setUpStorage()
+        // The raw folder that the code names; what the test makes there goes again afterwards.
+        val made = File("/storage").takeUnless { it.exists() } ?: File("/storage/emulated/0/WhatsApp")
         val folder = File("/storage/emulated/0/WhatsApp/Media/.Statuses")
         try {
             folder.mkdirs()
@@ -58,7 +60,7 @@ class WiringTest {
             assertTrue(statusFileFor(app(), "b.mp4").exists())
             assertEquals(listOf("b.mp4"), statusNames())
         } finally {
-            File("/storage/emulated/0/WhatsApp").deleteRecursively()
+            made.deleteRecursively()
         }
     }
 
