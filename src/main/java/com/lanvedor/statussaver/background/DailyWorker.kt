@@ -40,8 +40,8 @@ class DailyWorker(context: Context, workerParameters: WorkerParameters) : Worker
     // This runs on every pass, whatever the gate below returns.
     statusRepository.deleteExpired()
 
-    // API 29 and below gate on the storage permission; newer versions gate on a non-empty stored "wa_document_uri"
-    // value.
+    // API 29 and below gate on the storage permission; newer versions gate on a non-empty stored
+    // "wa_document_uri" value.
     val hasPermission =if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
       EasyPermissions.hasPermissions(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
