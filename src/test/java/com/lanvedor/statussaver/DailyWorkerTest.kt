@@ -36,7 +36,6 @@ import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ThreadPoolExecutor
-import kotlin.concurrent.thread
 
 @RunWith(AppTestRunner::class)
 class DailyWorkerTest {
@@ -54,12 +53,6 @@ class DailyWorkerTest {
         TimeZone.setDefault(zone)
     }
 
-    private fun <T> inBackground(block: () -> T): T {
-        var result: Result<T>? = null
-        thread { result = runCatching(block) }.join()
-        return result!!.getOrThrow()
-    }
-
     // A whole-day time zone shift puts "now" at noon of the given weekday.
     private fun runWorker(day: Int, foreground: Boolean): Notification? {
         val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
@@ -73,22 +66,17 @@ class DailyWorkerTest {
             WorkProgressUpdater(wm.workDatabase, wm.workTaskExecutor), WorkForegroundUpdater(wm.processor, wm.workTaskExecutor))
         val worker = wm.configuration.workerFactory
             .createWorkerWithDefaultFallback(app(), DailyWorker::class.java.name, params) as Worker
-        assertEquals(ListenableWorker.Result.success(), inBackground { worker.doWork() })
+        assertEquals(ListenableWorker.Result.success(), onWorker { worker.doWork() })
         return shadowOf(notifications).getNotification(3001)
     }
 
     private fun addStatus(name: String, expiresIn: Long) {
         statusFileFor(app(), name).writeText(name)
         val now = System.currentTimeMillis()
-        inBackground {
+        onWorker {
             repository().databaseService.getDatabase().insertionAdapter
                 .insert(StatusEntity(fileName = name, createdTime = now, expiryTime = now + expiresIn))
         }
-    }
-
-    private fun rowNames() = inBackground {
-        repository().databaseService.query("SELECT file_name FROM wa_status", null)
-            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
     }
 
     // Counts the events sent while the events executor is held busy.
@@ -125,7 +113,7 @@ class DailyWorkerTest {
             }
             assertFalse(statusFileFor(app(), "old$i.jpg").exists())
             assertTrue(statusFileFor(app(), "live$i.jpg").exists())
-            assertEquals((0..i).map { "live$it.jpg" }, rowNames().sorted())
+            assertEquals((0..i).map { "live$it.jpg" }, statusNames())
         }
     }
 

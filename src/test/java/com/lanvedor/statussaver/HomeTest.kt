@@ -33,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit.MILLISECONDS
-import kotlin.concurrent.thread
 
 @RunWith(AppTestRunner::class)
 class HomeTest {
@@ -111,10 +110,10 @@ class HomeTest {
         val list = recent.requireView().findViewById<RecyclerView>(R.id.recyclerViewStatus)
         assertEquals(0, list.adapter!!.itemCount)
         val now = System.currentTimeMillis()
-        thread {
+        onWorker {
             repository().databaseService.getDatabase().insertionAdapter
                 .insert(StatusEntity(fileName = "new.jpg", createdTime = now, expiryTime = now + 86_400_000))
-        }.join()
+        }
         shadowOf(home).clickMenuItem(R.id.refresh)
         waitUntil { list.adapter!!.itemCount == 1 }
     }

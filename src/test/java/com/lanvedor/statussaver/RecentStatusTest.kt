@@ -26,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.StorageVolumeBuilder
 import java.io.File
-import java.util.concurrent.Executors
 
 @RunWith(AppTestRunner::class)
 class RecentStatusTest {
@@ -73,14 +72,14 @@ class RecentStatusTest {
         val day = 86_400_000L
         val now = System.currentTimeMillis()
         val dao = repository().databaseService.getDatabase()
-        Executors.newSingleThreadExecutor().submit {
+        onWorker {
             dao.insertionAdapter.insert(listOf(
                 StatusEntity(fileName = "today.jpg", expiryTime = now + 5 * day - 10_000, statusCreatedTime = now - 10_000),
                 StatusEntity(fileName = "yesterday.mp4", expiryTime = now + day / 2, statusCreatedTime = now - day - 10_000),
                 StatusEntity(fileName = "old.jpg", expiryTime = now + 2 * day + 10_000, statusCreatedTime = now - 3 * day - 10_000),
                 StatusEntity(fileName = "expired.jpg", expiryTime = now - 10_000, statusCreatedTime = now - 20_000)
             ))
-        }.get()
+        }
         val viewModel = RecentStatusListViewModel(repository())
         runBlocking { LoadStatusFromWhatsAppJob(viewModel).run() }
 

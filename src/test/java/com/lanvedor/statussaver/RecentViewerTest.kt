@@ -28,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -41,8 +40,6 @@ class RecentViewerTest {
         StateObservable.deleteObservers()
         EventNames.counterTwo = 0
         EventNames.BACK_PRESSED_EVENT = "back_pressed"
-        // FileProvider caches its roots statically, from an earlier test's folder.
-        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     private fun status(name: String) = statusFileFor(app(), name).apply { writeText(name) }

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.text.SimpleDateFormat
 
@@ -35,8 +34,6 @@ class SavedStatusTest {
     fun clearStatics() {
         ChangeObservable.deleteObservers()
         StateObservable.deleteObservers()
-        // FileProvider caches its roots statically, from an earlier test's folder.
-        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     private fun saved(name: String, time: Long) = File(File(app().getExternalFilesDir(null), "Saved").apply { mkdirs() }, name)

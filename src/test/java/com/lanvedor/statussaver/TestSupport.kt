@@ -9,10 +9,29 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import kotlin.concurrent.thread
 
 fun app() = RuntimeEnvironment.getApplication() as MyApplication
 
 fun repository() = app().applicationComponent.getEventSource()
+
+/**
+ * Runs block on a worker thread, where Room allows queries, and waits for its result.
+ */
+fun <T> onWorker(block: () -> T): T {
+    var result: Result<T>? = null
+    thread { result = runCatching(block) }.join()
+    return result!!.getOrThrow()
+}
+
+/**
+ * The file names of the repository's rows, in name order.
+ */
+fun statusNames() = onWorker {
+    repository().databaseService.query("SELECT file_name FROM wa_status ORDER BY file_name", null).use { cursor ->
+        generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
+    }
+}
 
 /**
  * Runs the main looper until the condition holds, while IO work goes on in its own threads.

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
-import java.util.concurrent.Executors
 
 @RunWith(AppTestRunner::class)
 class WiringTest {
@@ -63,13 +62,4 @@ class WiringTest {
             made.deleteRecursively()
         }
     }
-
-    private fun statusNames() = onWorker {
-        repository().databaseService.query("SELECT file_name FROM wa_status ORDER BY file_name", null).use { cursor ->
-            generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
-        }
-    }
-
-    // Room refuses queries on the main thread.
-    private fun <T> onWorker(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 }
