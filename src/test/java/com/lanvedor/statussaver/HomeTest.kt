@@ -4,6 +4,7 @@ import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.os.Build
 import android.os.Looper
 import android.widget.RatingBar
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import pub.devrel.easypermissions.AppSettingsDialog
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 @RunWith(AppTestRunner::class)
@@ -56,6 +59,10 @@ class HomeTest {
         assertEquals(101, request.requestCode)
         assertEquals(listOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), request.requestedPermissions.toList())
         shadowOf(denied).nextStartedActivity // the system's permission screen
+        denied.onRequestPermissionsResult(101, request.requestedPermissions, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
+        assertEquals(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, shadowOf(denied).nextStartedActivityForResult.requestCode)
+        assertEquals(AppSettingsDialogHolderActivity::class.java.name,
+            app().packageManager.resolveActivity(shadowOf(denied).nextStartedActivity, 0)?.activityInfo?.name)
         shadowOf(app()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
         val granted = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(shadowOf(granted).peekNextStartedActivity())
