@@ -123,7 +123,8 @@ class SavedStatusDetailFragment : BaseFragment<SavedStatusDetailViewModel>() {
         if (isVideo) {
             requireView().findViewById<PlayerView>(R.id.playerViewStatus).visibility = View.VISIBLE
             requireView().findViewById<PhotoView>(R.id.imageViewStatus).visibility = View.GONE
-            // Keeps the display awake while a video is shown; onStop clears the flag.
+            // Keeps the display awake while a video is shown; onStop clears the flag and onResume
+            // sets it again.
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
             requireView().findViewById<PlayerView>(R.id.playerViewStatus).visibility = View.GONE
@@ -202,11 +203,12 @@ class SavedStatusDetailFragment : BaseFragment<SavedStatusDetailViewModel>() {
             val intent = Intent()
             intent.action = Intent.ACTION_ATTACH_DATA
             intent.addCategory(Intent.CATEGORY_DEFAULT)
+            val mimeType = if (isVideo) "video/mp4" else "image/jpeg"
             intent.setDataAndType(
                 FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", statusFile),
-                "image/jpeg"
+                mimeType
             )
-            intent.putExtra("mimeType", "image/jpeg")
+            intent.putExtra("mimeType", mimeType)
             // Assignment replaces any flags set earlier, so both flags are given here together.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
             startActivity(Intent.createChooser(intent, getString(R.string.caption_set_as)))
@@ -247,18 +249,19 @@ class SavedStatusDetailFragment : BaseFragment<SavedStatusDetailViewModel>() {
         super.onPause()
         if (player != null) {
             // Position and play state are read before release, since the released player can't be
-            // queried; onStart restores them into the next player.
+            // queried; onResume restores them into the next player.
             playWhenReady = player!!.playWhenReady
             playbackPosition = player!!.currentPosition
             player!!.release()
             audioStateManager.audioManager.abandonAudioFocus(audioStateManager.audioFocusChangeListener)
         }
-        // Cleared so onStart builds a fresh player.
+        // Cleared so onResume builds a fresh player.
         player = null
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
+        if (isVideo) activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (player == null) {
             // The application context keeps the player from holding on to this fragment's context.
             val context: Context = requireContext().applicationContext

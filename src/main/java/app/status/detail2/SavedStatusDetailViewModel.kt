@@ -18,8 +18,7 @@ class SavedStatusDetailViewModel : BaseViewModel() {
         // Runs on the IO dispatcher to keep disk work off the main thread, hence postValue rather
         // than setValue.
         viewModelScope.launch(Dispatchers.IO) {
-            statusFile.delete()
-            deleteResult.postValue(true)
+            deleteResult.postValue(statusFile.delete())
         }
     }
 }

@@ -90,4 +90,14 @@ class RecentStatusTest {
         )
         assertEquals(listOf(false, true, false), items.filter { it.itemType == StatusItem.ItemType.STATUS }.map { it.isVideoFile })
     }
+
+    @Test
+    fun changeWhileTheViewIsGoneIsNotLoadedIntoIt() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val fragment = home.supportFragmentManager.fragments.filterIsInstance<StatusListFragment>().single()
+        home.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        // Without a stored folder a reload fills the permission prompt into the view, which is gone.
+        ChangeObservable.notifyChanged()
+        ChangeObservable.notifyObservers()
+    }
 }

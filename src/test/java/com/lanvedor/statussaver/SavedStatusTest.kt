@@ -13,6 +13,8 @@ import app.observers.ChangeObservable
 import app.observers.StateObservable
 import app.status.detail2.SavedStatusDetailFragment
 import app.statussaver.status.list.saved.SavedStatusListAdapter
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
 import com.lanvedor.statussaver.ui.status.detail.download.SavedStatusDetailActivity
 import com.lanvedor.statussaver.ui.status.list.HomeActivity
 import org.junit.Assert.assertEquals
@@ -44,7 +46,7 @@ class SavedStatusTest {
 
     private fun viewer(files: List<File>, pos: Int) = Robolectric.buildActivity(SavedStatusDetailActivity::class.java,
         Intent(app(), SavedStatusDetailActivity::class.java).putExtra("file_list", ArrayList(files)).putExtra("selected_item_pos", pos))
-        .setup().get()
+        .setup()
 
     private fun pages(viewer: SavedStatusDetailActivity) = viewer.supportFragmentManager.fragments
         .filterIsInstance<SavedStatusDetailFragment>().associateBy { it.requireArguments().getSerializable("status_file") as File }
@@ -99,19 +101,29 @@ class SavedStatusTest {
         val now = System.currentTimeMillis()
         val old = SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2020-03-15 12:00")!!.time
         val files = listOf(saved("a.jpg", now - 23 * hour), saved("b.jpg", now - 25 * hour), saved("c.jpg", old))
-        val titles = pages(viewer(files, 1)).mapValues { it.value.requireView().findViewById<TextView>(R.id.tvToolbarTitle).text.toString() }
+        val titles = pages(viewer(files, 1).get()).mapValues { it.value.requireView().findViewById<TextView>(R.id.tvToolbarTitle).text.toString() }
         assertEquals(mapOf(files[0] to "Today", files[1] to "Yesterday", files[2] to "15 March 2020"), titles)
     }
 
     @Test
     fun shareSendsContentUriWithVideoOrImageType() {
         val files = listOf(saved("v.mp4", System.currentTimeMillis()), saved("i.jpg", System.currentTimeMillis()))
-        val viewer = viewer(files, 0)
+        val viewer = viewer(files, 0).get()
         for ((file, type) in files.zip(listOf("video/mp4", "image/jpeg"))) {
             pages(viewer).getValue(file).requireView().findViewById<View>(R.id.fabShare).performClick()
             val sent = shadowOf(viewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals(type, sent.type)
             assertEquals(FileProvider.getUriForFile(app(), "com.lanvedor.statussaver.provider", file), sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
         }
+    }
+
+    @Test
+    fun videoPlayerIsBackAfterAPauseWithoutStop() {
+        val file = saved("v.mp4", System.currentTimeMillis())
+        val viewer = viewer(listOf(file), 0)
+        val playerView = pages(viewer.get()).getValue(file).requireView().findViewById<PlayerView>(R.id.playerViewStatus)
+        viewer.pause().resume()
+        // A released player is idle; a new one is preparing the video.
+        assertEquals(Player.STATE_BUFFERING, playerView.player!!.playbackState)
     }
 }

@@ -170,13 +170,13 @@ class StatusListFragment : BaseFragment<RecentStatusListViewModel>(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Balances addObserver in setupView, so no reload reaches a fragment without a view; a
+        // recreated view registers again.
+        ChangeObservable.deleteObserver(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Balances addObserver in setupView. java.util.Observable ignores duplicate adds, so a
-        // recreated view does not register twice.
-        ChangeObservable.deleteObserver(this)
     }
 
     fun clearViews() {
