@@ -15,12 +15,9 @@ interface AppComponentBase {
 
     fun getContext(): Context
 
-    /**
-     * Go by return types, not method names: this getter yields MediaScannerHelper.
-     */
-    fun getSettingsRepository(): MediaScannerHelper
+    fun getMediaScannerHelper(): MediaScannerHelper
 
-    fun getEventSource(): StatusRepository
+    fun getStatusRepository(): StatusRepository
 
-    fun getViewModelFactory(): AudioStateManager
+    fun getAudioStateManager(): AudioStateManager
 }

@@ -16,20 +16,20 @@ import com.lanvedor.statussaver.data.local.db.DatabaseService
 class AppComponentImpl(private val application: MyApplication) : AppComponentBase {
 
     private val mediaScannerHelper = MediaScannerHelper()
-    private val statusRepository by lazy {
+    private val repository by lazy {
         StatusRepository(Room.databaseBuilder(application, DatabaseService::class.java, "status_saver.db").build(), application)
     }
-    private val audioStateManager by lazy { AudioStateManager(application) }
+    private val audioState by lazy { AudioStateManager(application) }
 
     override fun inject(app: MyApplication) {}
 
     override fun getContext(): Context = application
 
-    override fun getSettingsRepository() = mediaScannerHelper
+    override fun getMediaScannerHelper() = mediaScannerHelper
 
-    override fun getEventSource() = statusRepository
+    override fun getStatusRepository() = repository
 
-    override fun getViewModelFactory() = audioStateManager
+    override fun getAudioStateManager() = audioState
 
     class Builder {
         private lateinit var applicationHolder: ApplicationHolder

@@ -14,11 +14,11 @@ object DaggerFragmentComponent {
 
         fun fragmentHolder(fragmentHolder: FragmentHolder) = apply { this.fragmentHolder = fragmentHolder }
 
-        fun build(): FragmentComponent = ActivityComponent(appComponentBase, fragmentHolder)
+        fun build(): FragmentComponent = FragmentComponentImpl(appComponentBase, fragmentHolder)
     }
 }
 
-class ActivityComponent(val appComponentBase: AppComponentBase, val fragmentHolder: FragmentHolder) : FragmentComponent {
+class FragmentComponentImpl(val appComponentBase: AppComponentBase, val fragmentHolder: FragmentHolder) : FragmentComponent {
 
     /**
      * The three-column grid that both status lists use.

@@ -10,7 +10,7 @@ import app.common.status.statusFileFor
 import app.common.viewmodel.ViewModelFactory
 import app.events.EventManager
 import app.events.EventNames
-import app.inject.component.ActivityComponent
+import app.inject.component.FragmentComponentImpl
 import app.inject.component.FragmentComponent
 import app.inject.module.ServiceFactory
 import app.status.item.StatusItem
@@ -37,7 +37,7 @@ class StatusDetailFragment : BaseFragment<PlaceholderStatusFragment>(), SwipeTou
     override fun getLayoutId() = R.layout.fragment_status_detail
 
     override fun injectComponent(component: FragmentComponent) {
-        val owner = (component as ActivityComponent).fragmentHolder.fragment
+        val owner = (component as FragmentComponentImpl).fragmentHolder.fragment
         viewModel = ViewModelProvider(owner, ViewModelFactory(PlaceholderStatusFragment::class, ServiceFactory))
             .get(PlaceholderStatusFragment::class.java)
     }

@@ -36,7 +36,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.lanvedor.statussaver.R
 import app.common.viewmodel.ViewModelFactory
 import app.events.EventManager
-import app.inject.component.ActivityComponent
+import app.inject.component.FragmentComponentImpl
 import app.inject.component.FragmentComponent
 import app.inject.module.UseCaseFactory
 import app.observers.StateObservable
@@ -60,13 +60,13 @@ class SavedStatusDetailFragment : BaseFragment<SavedStatusDetailViewModel>() {
     }
 
     override fun injectComponent(fragmentComponent: FragmentComponent) {
-        // Throws ClassCastException unless the component is an ActivityComponent;
+        // Throws ClassCastException unless the component is a FragmentComponentImpl;
         // ViewModelProvider hands back the instance this owner already holds, if any.
-        val component = fragmentComponent as ActivityComponent
+        val component = fragmentComponent as FragmentComponentImpl
         val owner = component.fragmentHolder.fragment
         val factory = ViewModelFactory(SavedStatusDetailViewModel::class, UseCaseFactory)
         viewModel = ViewModelProvider(owner, factory).get(SavedStatusDetailViewModel::class.java)
-        audioStateManager = component.appComponentBase.getViewModelFactory()
+        audioStateManager = component.appComponentBase.getAudioStateManager()
     }
 
     override fun observeViewModel() {

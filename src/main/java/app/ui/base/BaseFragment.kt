@@ -17,9 +17,9 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
      * Does nothing unless activity is a BaseActivity.
      */
     fun popBackIfActivity() {
-        val event = activity
-        if (event is BaseActivity<*>) {
-            event.onBackPressed()
+        val baseActivity = activity
+        if (baseActivity is BaseActivity<*>) {
+            baseActivity.onBackPressed()
         }
     }
     open fun observeViewModel() {
@@ -41,13 +41,13 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Throws if context is null or its applicationContext is not MyApplication.
         val appComponent = (context!!.applicationContext as MyApplication).applicationComponent
-        val appComponentImpl = DaggerFragmentComponent.builder()
+        val fragmentComponent = DaggerFragmentComponent.builder()
             .appComponentBase(appComponent)
             .fragmentHolder(FragmentHolder(this))
             .build()
         // Runs first; observeViewModel and load read the lateinit viewModel, which throws if
         // unassigned.
-        injectComponent(appComponentImpl)
+        injectComponent(fragmentComponent)
         super.onCreate(savedInstanceState)
         observeViewModel()
         viewModel.load()

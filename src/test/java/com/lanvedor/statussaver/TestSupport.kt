@@ -13,7 +13,7 @@ import kotlin.concurrent.thread
 
 fun app() = RuntimeEnvironment.getApplication() as MyApplication
 
-fun repository() = app().applicationComponent.getEventSource()
+fun repository() = app().applicationComponent.getStatusRepository()
 
 /**
  * Runs block on a worker thread, where Room allows queries, and waits for its result.

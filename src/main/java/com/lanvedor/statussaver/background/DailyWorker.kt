@@ -32,7 +32,7 @@ class DailyWorker(context: Context, workerParameters: WorkerParameters) : Worker
    * any other Application class.
    */
   init {
-    statusRepository = (applicationContext as MyApplication).applicationComponent.getEventSource()
+    statusRepository = (applicationContext as MyApplication).applicationComponent.getStatusRepository()
   }
 
   override fun doWork(): ListenableWorker.Result

@@ -22,7 +22,7 @@ import app.common.preferences.PreferenceUtils
 import app.common.status.Resource
 import app.common.viewmodel.ViewModelFactory
 import com.lanvedor.statussaver.stats.StatusCounter
-import app.inject.component.ActivityComponent
+import app.inject.component.FragmentComponentImpl
 import app.inject.component.FragmentComponent
 import app.observers.ChangeObservable
 import app.status.item.StatusItem
@@ -140,8 +140,8 @@ class StatusListFragment : BaseFragment<RecentStatusListViewModel>(),
      * The adapter starts empty until a list arrives.
      */
     override fun injectComponent(fragmentComponent: FragmentComponent) {
-        val fragComponent = fragmentComponent as ActivityComponent
-        val statusRepository = fragComponent.appComponentBase.getEventSource()
+        val fragComponent = fragmentComponent as FragmentComponentImpl
+        val statusRepository = fragComponent.appComponentBase.getStatusRepository()
         viewModel = ViewModelProvider(
                 fragComponent.fragmentHolder.fragment,
                 ViewModelFactory(

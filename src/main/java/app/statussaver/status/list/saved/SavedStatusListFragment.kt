@@ -11,7 +11,7 @@ import com.lanvedor.statussaver.R
 import app.common.viewmodel.ViewModelFactory
 import app.common.status.Resource
 import app.common.status.ResourceStatus
-import app.inject.component.ActivityComponent
+import app.inject.component.FragmentComponentImpl
 import app.inject.component.FragmentComponent
 import app.inject.module.StoreFactory
 import app.observers.StateObservable
@@ -29,9 +29,9 @@ class SavedStatusListFragment: BaseFragment<SavedStatusListViewModel>(),
     private lateinit var gridLayoutManager: GridLayoutManager
 
     override fun injectComponent(fragmentComponent: FragmentComponent) {
-        val component = fragmentComponent as ActivityComponent
+        val component = fragmentComponent as FragmentComponentImpl
         val activityHolder = component.fragmentHolder
-        val statusRepository = component.appComponentBase.getEventSource()
+        val statusRepository = component.appComponentBase.getStatusRepository()
 
         // Scoped to the activity holder's store owner, so the ViewModel outlives this fragment and
         // is shared with others using that owner.

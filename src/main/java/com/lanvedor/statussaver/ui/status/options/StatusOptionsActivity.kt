@@ -36,8 +36,8 @@ class StatusOptionsActivity : BaseActivity<StatusOptionsViewModel>() {
 
     override fun injectComponent(activityComponent: AppComponent) {
         with(activityComponent as ActivityComponentImpl) {
-            val statusRepository = appComponentBase.getEventSource()
-            val mediaScannerHelper = appComponentBase.getSettingsRepository()
+            val statusRepository = appComponentBase.getStatusRepository()
+            val mediaScannerHelper = appComponentBase.getMediaScannerHelper()
             val appContext = appComponentBase.getContext()
             // The provider is keyed to the activity, so the factory runs only when no
             // StatusOptionsViewModel exists yet.
