@@ -12,7 +12,7 @@ import app.events.EventManager
 import app.events.EventNames
 import app.inject.component.FragmentComponentImpl
 import app.inject.component.FragmentComponent
-import app.inject.module.ServiceFactory
+import app.inject.module.StatusPageViewModelFactory
 import app.status.item.StatusItem
 import app.ui.base.BaseFragment
 import app.ui.swipe.SwipeTouchListener
@@ -28,7 +28,7 @@ import java.io.File
  * One recent status in StatusDetailActivity's pager: a tap on the right moves on, a tap on the
  * left moves back, and a swipe out closes the screen.
  */
-class StatusDetailFragment : BaseFragment<PlaceholderStatusFragment>(), SwipeTouchListener.SwipeCallback {
+class StatusDetailFragment : BaseFragment<StatusPageViewModel>(), SwipeTouchListener.SwipeCallback {
     private lateinit var statusItem: StatusItem
     private lateinit var statusFile: File
     private var player: SimpleExoPlayer? = null
@@ -38,8 +38,8 @@ class StatusDetailFragment : BaseFragment<PlaceholderStatusFragment>(), SwipeTou
 
     override fun injectComponent(component: FragmentComponent) {
         val owner = (component as FragmentComponentImpl).fragmentHolder.fragment
-        viewModel = ViewModelProvider(owner, ViewModelFactory(PlaceholderStatusFragment::class, ServiceFactory))
-            .get(PlaceholderStatusFragment::class.java)
+        viewModel = ViewModelProvider(owner, ViewModelFactory(StatusPageViewModel::class, StatusPageViewModelFactory))
+            .get(StatusPageViewModel::class.java)
     }
 
     override fun setupView(view: View) {

@@ -38,7 +38,7 @@ import app.common.viewmodel.ViewModelFactory
 import app.events.EventManager
 import app.inject.component.FragmentComponentImpl
 import app.inject.component.FragmentComponent
-import app.inject.module.UseCaseFactory
+import app.inject.module.SavedStatusDetailViewModelFactory
 import app.observers.StateObservable
 import app.status.audio.AudioStateManager
 import app.ui.base.BaseFragment
@@ -64,7 +64,7 @@ class SavedStatusDetailFragment : BaseFragment<SavedStatusDetailViewModel>() {
         // ViewModelProvider hands back the instance this owner already holds, if any.
         val component = fragmentComponent as FragmentComponentImpl
         val owner = component.fragmentHolder.fragment
-        val factory = ViewModelFactory(SavedStatusDetailViewModel::class, UseCaseFactory)
+        val factory = ViewModelFactory(SavedStatusDetailViewModel::class, SavedStatusDetailViewModelFactory)
         viewModel = ViewModelProvider(owner, factory).get(SavedStatusDetailViewModel::class.java)
         audioStateManager = component.appComponentBase.getAudioStateManager()
     }

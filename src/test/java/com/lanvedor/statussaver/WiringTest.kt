@@ -5,7 +5,7 @@ import app.common.status.statusFileFor
 import app.observers.ChangeObservable
 import app.session.AppOpenCounter
 import app.statussaver.status.list.recent.StatusListFragment
-import app.ui.status.EmptyStateHolder
+import app.ui.status.HomeViewModel
 import com.lanvedor.statussaver.ui.splash.SplashActivity
 import com.lanvedor.statussaver.ui.status.list.HomeActivity
 import org.junit.Assert.assertEquals
@@ -30,7 +30,7 @@ class WiringTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
         val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(home.viewModel is EmptyStateHolder)
+        assertTrue(home.viewModel is HomeViewModel)
         val recent = home.supportFragmentManager.fragments.filterIsInstance<StatusListFragment>().single()
         assertSame(repository(), recent.viewModel.statusRepository)
     }

@@ -13,7 +13,7 @@ import app.common.status.Resource
 import app.common.status.ResourceStatus
 import app.inject.component.FragmentComponentImpl
 import app.inject.component.FragmentComponent
-import app.inject.module.StoreFactory
+import app.inject.module.SavedStatusListViewModelFactory
 import app.observers.StateObservable
 import com.lanvedor.statussaver.stats.StatusCounter
 import app.ui.base.BaseFragment
@@ -36,7 +36,7 @@ class SavedStatusListFragment: BaseFragment<SavedStatusListViewModel>(),
         // Scoped to the activity holder's store owner, so the ViewModel outlives this fragment and
         // is shared with others using that owner.
         viewModel = ViewModelProvider(activityHolder.fragment,
-            ViewModelFactory(SavedStatusListViewModel::class, StoreFactory(statusRepository))
+            ViewModelFactory(SavedStatusListViewModel::class, SavedStatusListViewModelFactory(statusRepository))
         ).get(SavedStatusListViewModel::class.java)
 
         component.appComponentBase.getContext().run {

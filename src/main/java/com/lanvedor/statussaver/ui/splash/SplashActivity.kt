@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.common.viewmodel.ViewModelFactory
 import app.inject.component.ActivityComponentImpl
 import app.inject.component.AppComponent
-import app.inject.module.ProviderFactory
+import app.inject.module.AppOpenCounterFactory
 import app.session.AppOpenCounter
 import app.ui.base.BaseActivity
 import com.lanvedor.statussaver.R
@@ -26,7 +26,7 @@ class SplashActivity : BaseActivity<AppOpenCounter>(), EasyPermissions.Permissio
         // The view model is scoped to the module's activity, so it lives as long as that
         // activity's ViewModelStore.
         val activity = (activityComponent as ActivityComponentImpl).activityHolder.activity
-        val viewModel = ViewModelProvider(activity, ViewModelFactory(AppOpenCounter::class, ProviderFactory))
+        val viewModel = ViewModelProvider(activity, ViewModelFactory(AppOpenCounter::class, AppOpenCounterFactory))
             .get(AppOpenCounter::class.java)
         this.viewModel = viewModel
     }

@@ -11,16 +11,16 @@ import app.events.EventManager
 import app.events.EventNames
 import app.inject.component.ActivityComponentImpl
 import app.inject.component.AppComponent
-import app.inject.module.RepositoryFactory
+import app.inject.module.StatusDetailViewModelFactory
 import app.status.detail.StatusPagerAdapter
 import app.status.item.StatusItem
 import app.ui.base.BaseActivity
 import com.lanvedor.statussaver.R.id as ViewIds
 import com.lanvedor.statussaver.R
 import com.lanvedor.statussaver.ui.status.detail.view.CustomViewPager
-import app.status.detail.EmptyStatusFragment
+import app.status.detail.StatusDetailViewModel
 
-class StatusDetailActivity : BaseActivity<EmptyStatusFragment>() {
+class StatusDetailActivity : BaseActivity<StatusDetailViewModel>() {
 
     lateinit var statusItemList: ArrayList<StatusItem>
     lateinit var pagerAdapter: StatusPagerAdapter
@@ -28,8 +28,8 @@ class StatusDetailActivity : BaseActivity<EmptyStatusFragment>() {
     override fun injectComponent(activityComponent: AppComponent) {
         val activityComponentImpl = activityComponent as ActivityComponentImpl
         val activity = activityComponentImpl.activityHolder.activity
-        val viewModel = ViewModelProvider(activity, ViewModelFactory(EmptyStatusFragment::class, RepositoryFactory))
-            .get(EmptyStatusFragment::class.java)
+        val viewModel = ViewModelProvider(activity, ViewModelFactory(StatusDetailViewModel::class, StatusDetailViewModelFactory))
+            .get(StatusDetailViewModel::class.java)
         this.viewModel = viewModel
         val fragmentManager = activityComponentImpl.activityHolder.activity.supportFragmentManager
         // pagerAdapter is lateinit and setupView reads it, so this must run before setupView.

@@ -17,8 +17,8 @@ import app.inject.component.AppComponent
 import app.observers.ChangeObservable
 import app.ui.base.BaseActivity
 import app.rating.RatingHelper
-import app.ui.status.EmptyStateHolder as HomeViewModel
-import app.inject.module.FragmentModuleFactory
+import app.ui.status.HomeViewModel
+import app.inject.module.HomeViewModelFactory
 import app.ui.status.TabsPagerAdapter
 import app.common.preferences.PreferenceUtils
 import app.common.viewmodel.ViewModelFactory
@@ -37,7 +37,7 @@ class HomeActivity : BaseActivity<HomeViewModel>() {
         with(activityComponent as ActivityComponentImpl) {
             viewModel = ViewModelProvider(
                 activityHolder.activity,
-                ViewModelFactory(HomeViewModel::class, FragmentModuleFactory)
+                ViewModelFactory(HomeViewModel::class, HomeViewModelFactory)
             ).get(HomeViewModel::class.java)
             val fregmentTitles = arrayListOf(R.string.recent_status, R.string.saved_status)
             statusViewPagerAdapter = TabsPagerAdapter(fregmentTitles, activityHolder.activity.supportFragmentManager)

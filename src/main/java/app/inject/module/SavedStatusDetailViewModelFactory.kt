@@ -5,7 +5,7 @@ import app.status.detail2.SavedStatusDetailViewModel
 /**
  * Each invoke builds a new SavedStatusDetailViewModel; callers must cast the result.
  */
-object UseCaseFactory : () -> Any {
+object SavedStatusDetailViewModelFactory : () -> Any {
     override fun invoke(): Any {
         return SavedStatusDetailViewModel()
     }

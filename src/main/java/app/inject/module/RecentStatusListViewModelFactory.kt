@@ -6,7 +6,7 @@ import app.statussaver.status.list.recent.RecentStatusListViewModel
 /**
  * Every invoke creates a new RecentStatusListViewModel sharing this one repository.
  */
-class ViewModelFactory(val statusRepository: StatusRepository) : () -> Any {
+class RecentStatusListViewModelFactory(val statusRepository: StatusRepository) : () -> Any {
     override fun invoke(): Any {
         return RecentStatusListViewModel(statusRepository)
     }

@@ -5,7 +5,7 @@ import app.status.detail2.SavedStatusViewModel
 /**
  * Each invoke builds a new SavedStatusViewModel; callers must cast the Any result.
  */
-object ActivityModuleFactory : () -> Any {
+object SavedStatusViewModelFactory : () -> Any {
     override fun invoke(): Any {
         return SavedStatusViewModel()
     }

@@ -6,7 +6,7 @@ import app.statussaver.status.list.saved.SavedStatusListViewModel
 /**
  * Every invoke creates a new SavedStatusListViewModel sharing this one repository.
  */
-class StoreFactory(val statusRepository: StatusRepository) : () -> Any {
+class SavedStatusListViewModelFactory(val statusRepository: StatusRepository) : () -> Any {
     override fun invoke(): Any {
         return SavedStatusListViewModel(statusRepository)
     }

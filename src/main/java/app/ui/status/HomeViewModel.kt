@@ -5,6 +5,6 @@ import app.ui.base.BaseViewModel
 /**
  * load() does nothing, so this holder never fetches data.
  */
-class EmptyStateHolder: BaseViewModel() {
+class HomeViewModel: BaseViewModel() {
     override fun load() {}
 }

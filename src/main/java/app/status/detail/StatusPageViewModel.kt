@@ -5,6 +5,6 @@ import app.ui.base.BaseViewModel
 /**
  * The view model of one recent status page; it loads nothing.
  */
-class PlaceholderStatusFragment : BaseViewModel() {
+class StatusPageViewModel : BaseViewModel() {
     override fun load() {}
 }

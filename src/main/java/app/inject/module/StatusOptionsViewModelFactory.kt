@@ -9,7 +9,7 @@ import app.ui.status.options.StatusOptionsViewModel
  * Every invoke builds a new StatusOptionsViewModel from these three dependencies, in constructor
  * order.
  */
-class ActivityModule(
+class StatusOptionsViewModelFactory(
     val statusRepository: StatusRepository,
     val mediaScannerHelper: MediaScannerHelper,
     val context: Context

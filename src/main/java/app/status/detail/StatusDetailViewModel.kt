@@ -5,6 +5,6 @@ import app.ui.base.BaseViewModel
 /**
  * StatusDetailActivity's view model; it loads nothing.
  */
-class EmptyStatusFragment : BaseViewModel() {
+class StatusDetailViewModel : BaseViewModel() {
     override fun load() {}
 }

@@ -5,7 +5,7 @@ import app.session.AppOpenCounter
 /**
  * Each invoke creates a fresh AppOpenCounter; no instance is shared between calls.
  */
-object ProviderFactory : () -> Any {
+object AppOpenCounterFactory : () -> Any {
     override fun invoke(): Any {
         return AppOpenCounter()
     }
