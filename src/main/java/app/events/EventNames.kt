@@ -3,10 +3,10 @@ package app.events
 object EventNames {
     var counter: Int = 0
     var SCREEN_WIDTH_UNUSED: Int = 0
-    var counterTwo: Int = 0
+    var statusViewedCount: Int = 0
 
     /**
-     * Declared var, so the event name can be reassigned at runtime.
+     * Declared var, so the reason the detail screen ended can be reassigned at runtime.
      */
-    var  BACK_PRESSED_EVENT: String ="back_pressed"
+    var statusDetailEndReason: String = "back_pressed"
 }

@@ -3,6 +3,6 @@ package app.common.status
 object StatusFlags {
 
     @JvmField
-    var enabled = false;
+    var appInForeground = false
 
 }

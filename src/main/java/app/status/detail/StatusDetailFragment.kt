@@ -66,7 +66,7 @@ class StatusDetailFragment : BaseFragment<StatusPageViewModel>(), SwipeTouchList
         // Only the page on screen is resumed; each status shown counts once.
         if (!counted) {
             counted = true
-            EventNames.counterTwo++
+            EventNames.statusViewedCount++
         }
         if (statusItem.isVideoFile) {
             player = SimpleExoPlayer.Builder(requireContext()).build().apply {
@@ -96,7 +96,7 @@ class StatusDetailFragment : BaseFragment<StatusPageViewModel>(), SwipeTouchList
 
     override fun onSwipeRight() {
         EventManager.trackGesture("swipe")
-        EventNames.BACK_PRESSED_EVENT = "swipe"
+        EventNames.statusDetailEndReason = "swipe"
         popBackIfActivity()
     }
 

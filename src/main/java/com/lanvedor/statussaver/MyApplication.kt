@@ -22,8 +22,8 @@ import app.common.preferences.PreferenceUtils
 import java.util.concurrent.TimeUnit
 
 /**
- * The app observes process lifecycle events so that `StatusFlags.enabled` follows whether any
- * activity is visible.
+ * The app observes process lifecycle events so that `StatusFlags.appInForeground` follows whether
+ * any activity is visible.
  */
 class MyApplication : MultiDexApplication(), LifecycleObserver {
 
@@ -77,18 +77,18 @@ class MyApplication : MultiDexApplication(), LifecycleObserver {
   lateinit var applicationComponent: AppComponentBase
 
   /**
-   * `DailyWorker` reads `StatusFlags.enabled` and skips its notification while the app is in the
-   * foreground.
+   * `DailyWorker` reads `StatusFlags.appInForeground` and skips its notification while the app is in
+   * the foreground.
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   fun onAppBackgrounded()
   {
-    StatusFlags.enabled = false
+    StatusFlags.appInForeground = false
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   fun onAppForegrounded()
   {
-    StatusFlags.enabled = true
+    StatusFlags.appInForeground = true
   }
 }

@@ -58,7 +58,7 @@ class DailyWorkerTest {
         val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         val hours = (day - utc.get(Calendar.DAY_OF_WEEK) + 7) % 7 * 24 + 12 - utc.get(Calendar.HOUR_OF_DAY)
         TimeZone.setDefault(SimpleTimeZone(hours * 3_600_000, "shifted"))
-        StatusFlags.enabled = foreground
+        StatusFlags.appInForeground = foreground
         notifications.cancelAll()
         val wm = WorkManagerImpl.getInstance(app())
         val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0,

@@ -38,8 +38,8 @@ class RecentViewerTest {
     fun clearStatics() {
         ChangeObservable.deleteObservers()
         StateObservable.deleteObservers()
-        EventNames.counterTwo = 0
-        EventNames.BACK_PRESSED_EVENT = "back_pressed"
+        EventNames.statusViewedCount = 0
+        EventNames.statusDetailEndReason = "back_pressed"
     }
 
     private fun status(name: String) = statusFileFor(app(), name).apply { writeText(name) }
@@ -78,10 +78,10 @@ class RecentViewerTest {
         // A swipe on a page other than the one the viewer opened on.
         touch(0.8f, 50f, 150f, 150f)
         assertTrue(activity.isFinishing)
-        assertEquals("swipe", EventNames.BACK_PRESSED_EVENT)
-        assertEquals(3, EventNames.counterTwo)
+        assertEquals("swipe", EventNames.statusDetailEndReason)
+        assertEquals(3, EventNames.statusViewedCount)
         controller.destroy()
-        assertEquals(0, EventNames.counterTwo)
+        assertEquals(0, EventNames.statusViewedCount)
     }
 
     @Test

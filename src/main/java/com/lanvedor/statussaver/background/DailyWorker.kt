@@ -66,7 +66,7 @@ class DailyWorker(context: Context, workerParameters: WorkerParameters) : Worker
   private fun showWarningNotification(context: Context)
   {
     // Only remind the user while the app is in the background
-    if (StatusFlags.enabled) return
+    if (StatusFlags.appInForeground) return
 
     val cal: Calendar = Calendar.getInstance()
     // The notification goes out only on Wednesday, Friday and Sunday. With a 20-hour period a day

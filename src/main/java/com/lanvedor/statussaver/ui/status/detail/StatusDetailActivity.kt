@@ -62,7 +62,7 @@ class StatusDetailActivity : BaseActivity<StatusDetailViewModel>() {
         super.onDestroy()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Bucket the number of viewed statuses for the analytics event
-        val statusViewedCount = EventNames.counterTwo
+        val statusViewedCount = EventNames.statusViewedCount
         // For example, 7 viewed gives "6-10" and 30 gives ">25". Negative counts also fall through
         // to ">25".
         val noOfStatusViewed = when (statusViewedCount) {
@@ -75,11 +75,11 @@ class StatusDetailActivity : BaseActivity<StatusDetailViewModel>() {
             else -> ">25"
         }
         EventManager.trackEventWithAttributes("status_detail_activity_viewed",
-            linkedMapOf("no_of_status_viewed" to noOfStatusViewed, "reason_ended" to EventNames.BACK_PRESSED_EVENT))
+            linkedMapOf("no_of_status_viewed" to noOfStatusViewed, "reason_ended" to EventNames.statusDetailEndReason))
         // These shared values are reset after logging, so the next detail session counts from zero
         // with "back_pressed" as the default reason.
-        EventNames.BACK_PRESSED_EVENT = "back_pressed"
-        EventNames.counterTwo = 0
+        EventNames.statusDetailEndReason = "back_pressed"
+        EventNames.statusViewedCount = 0
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
