@@ -84,17 +84,17 @@ class StatusDetailFragment : BaseFragment<StatusPageViewModel>(), SwipeTouchList
         player = null
     }
 
-    override fun onTap() {
+    override fun onTapRight() {
         EventManager.trackGesture("tap_right")
         moveBy(1)
     }
 
-    override fun onSwipeLeft() {
+    override fun onTapLeft() {
         EventManager.trackGesture("tap_left")
         moveBy(-1)
     }
 
-    override fun onSwipeRight() {
+    override fun onSwipeOut() {
         EventManager.trackGesture("swipe")
         EventNames.statusDetailEndReason = "swipe"
         popBackIfActivity()

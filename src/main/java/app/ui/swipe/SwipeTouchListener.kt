@@ -23,10 +23,10 @@ class SwipeTouchListener(private val swipeView: View) : View.OnTouchListener {
     var callback: SwipeCallback? = null
 
     interface SwipeCallback {
-        fun onTap()
+        fun onTapRight()
         fun onSwipeStart()
-        fun onSwipeLeft()
-        fun onSwipeRight()
+        fun onTapLeft()
+        fun onSwipeOut()
         fun onSwipeReset()
     }
 
@@ -72,12 +72,12 @@ class SwipeTouchListener(private val swipeView: View) : View.OnTouchListener {
                         finalY = view.height.toFloat()
                     }
 
-                    // Both upward and downward exits report onSwipeRight.
+                    // Both upward and downward exits report onSwipeOut.
                     if (finalY == 0f) {
                         callback?.onSwipeReset()
                         dragged = false
                     } else {
-                        callback?.onSwipeRight()
+                        callback?.onSwipeOut()
                     }
 
                     val anim = ObjectAnimator.ofFloat(swipeView, "translationY", displacement, finalY)
@@ -88,10 +88,10 @@ class SwipeTouchListener(private val swipeView: View) : View.OnTouchListener {
                     // Short tap: the left 40% of the screen counts separately from the rest
                     val maxXPercentage = x.toFloat() / Resources.getSystem().displayMetrics.widthPixels * 100
                     if (maxXPercentage <= 40) {
-                        callback?.onSwipeLeft()
+                        callback?.onTapLeft()
                     }
                     else {
-                        callback?.onTap()
+                        callback?.onTapRight()
                     }
                 }
                 return true
