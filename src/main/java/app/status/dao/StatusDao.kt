@@ -1,6 +1,6 @@
 package app.status.dao
 
 /**
- * Declares no members; the repository casts it to StatusDaoImpl.
+ * Declares no members; the repository works through StatusDaoImpl.
  */
 interface StatusDao

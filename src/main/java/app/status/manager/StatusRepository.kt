@@ -7,8 +7,6 @@ import android.os.Build
 import android.os.Environment
 import android.os.StatFs
 import app.common.status.statusFileFor
-import app.status.dao.StatusDao
-import app.status.dao.StatusDaoImpl
 import app.status.entity.StatusEntity
 import com.lanvedor.statussaver.data.local.db.DatabaseService
 import androidx.documentfile.provider.DocumentFile
@@ -117,7 +115,7 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
                     val expiryTime = System.currentTimeMillis() + 432000000
                     whatsappStatusesEntity.add(StatusEntity(fileName = whatsappStatus, createdTime = insertTime, expiryTime = expiryTime, statusCreatedTime = fileCreationTime))
                 }
-                val statusDaoImpl = databaseService.getDatabase() as StatusDaoImpl
+                val statusDaoImpl = databaseService.getStatusDao()
                 // beginTransaction before try pairs with endTransaction in finally, so it runs even if the
                 // insert throws; setTransactionSuccessful is reached only after every row is inserted.
                 statusDaoImpl.database.assertNotSuspendingTransaction()
@@ -144,9 +142,8 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
     }
 
     fun deleteExpired() {
-        val statusDao: StatusDao = databaseService.getDatabase()
         val currentTimeMillis = System.currentTimeMillis()
-        val statusDaoImpl = statusDao as StatusDaoImpl
+        val statusDaoImpl = databaseService.getStatusDao()
         // Expired means expiry_time at or before now; the one placeholder is bound to the current
         // time at index 1.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM wa_status WHERE expiry_time <= ?", 1)
@@ -184,7 +181,7 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
         oldStatuses.forEach {
             statusFileFor(appContext, it.fileName).delete()
         }
-        val deletingDao = databaseService.getDatabase() as StatusDaoImpl
+        val deletingDao = databaseService.getStatusDao()
         deletingDao.database.assertNotSuspendingTransaction()
         // Same pairing as in syncStatuses: endTransaction always runs, setTransactionSuccessful only
         // after every row is deleted.

@@ -74,7 +74,7 @@ class DailyWorkerTest {
         statusFileFor(app(), name).writeText(name)
         val now = System.currentTimeMillis()
         onWorker {
-            repository().databaseService.getDatabase().insertionAdapter
+            repository().databaseService.getStatusDao().insertionAdapter
                 .insert(StatusEntity(fileName = name, createdTime = now, expiryTime = now + expiresIn))
         }
     }

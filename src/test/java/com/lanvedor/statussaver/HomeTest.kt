@@ -118,7 +118,7 @@ class HomeTest {
         assertEquals(0, list.adapter!!.itemCount)
         val now = System.currentTimeMillis()
         onWorker {
-            repository().databaseService.getDatabase().insertionAdapter
+            repository().databaseService.getStatusDao().insertionAdapter
                 .insert(StatusEntity(fileName = "new.jpg", createdTime = now, expiryTime = now + 86_400_000))
         }
         shadowOf(home).clickMenuItem(R.id.refresh)

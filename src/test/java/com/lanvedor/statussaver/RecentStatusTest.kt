@@ -71,7 +71,7 @@ class RecentStatusTest {
     fun listGroupsStatusesByDayWithTheDaysLeftAndLeavesExpiredOnesOut() {
         val day = 86_400_000L
         val now = System.currentTimeMillis()
-        val dao = repository().databaseService.getDatabase()
+        val dao = repository().databaseService.getStatusDao()
         onWorker {
             dao.insertionAdapter.insert(listOf(
                 StatusEntity(fileName = "today.jpg", expiryTime = now + 5 * day - 10_000, statusCreatedTime = now - 10_000),

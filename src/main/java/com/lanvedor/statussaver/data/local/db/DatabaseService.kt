@@ -6,9 +6,9 @@ import app.status.dao.StatusDaoImpl
 import app.status.entity.StatusEntity
 
 /**
- * Room generates the concrete subclass, and StatusDao is reached only through getDatabase().
+ * Room generates the concrete subclass, and StatusDao is reached only through getStatusDao().
  */
 @Database(entities = [StatusEntity::class], version = 1, exportSchema = false)
 abstract class DatabaseService : RoomDatabase() {
-    abstract fun getDatabase(): StatusDaoImpl
+    abstract fun getStatusDao(): StatusDaoImpl
 }
