@@ -40,7 +40,7 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
             val whatsappStatuses = ArrayList<String>()
             // From API 30 the folder is read through the URI stored under wa_document_uri instead
             // of a raw path.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val uri: Uri = Uri.parse(PreferenceUtils.getString("wa_document_uri", ""))
                 val documentFile = DocumentFile.fromTreeUri(appContext, uri)
                 val statuses = documentFile?.listFiles()
@@ -73,7 +73,7 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
             whatsappStatuses.removeAll(localStatuses)
 
             if (whatsappStatuses.isNotEmpty()) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val whatsappFolderDocumentFile: DocumentFile?
                     val uri: Uri = Uri.parse(PreferenceUtils.getString("wa_document_uri", ""))
                     val documentFile = DocumentFile.fromTreeUri(appContext, uri)

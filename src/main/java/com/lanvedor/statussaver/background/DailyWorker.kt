@@ -119,6 +119,6 @@ class DailyWorker(context: Context, workerParameters: WorkerParameters) : Worker
     private const val EVENT_NAME = "daily_worker"
     private const val WEEKLY_NOTIFICATION_CHANNEL = "weekly_notification_channel"
     private const val REQUEST_CODE_WEEKLY_NOTIFICATION = 201
-    private const val WARNING_NOTIFICATION_ID = 3001
+    const val WARNING_NOTIFICATION_ID = 3001
   }
 }
