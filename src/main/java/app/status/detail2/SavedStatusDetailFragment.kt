@@ -29,7 +29,6 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
-import com.google.android.exoplayer2.util.Assertions
 import com.google.android.exoplayer2.util.Clock
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -82,7 +81,7 @@ class SavedStatusDetailFragment : BaseFragment<SavedStatusDetailViewModel>() {
                     val nextPage = it.currentItem + 1
                     // Count minus one is the last index; with 5 pages and page 4 showing, nextPage
                     // 5 exceeds 4 and the screen closes instead.
-                    if (nextPage <= it.adapter!!.count.minus(1)) {
+                    if (nextPage <= it.adapter!!.count - 1) {
                         it.currentItem = nextPage
                     } else {
                         popBackIfActivity()
@@ -272,7 +271,6 @@ class SavedStatusDetailFragment : BaseFragment<SavedStatusDetailViewModel>() {
             // Falls back to the main looper when the calling thread has none.
             val looper = Looper.myLooper() ?: Looper.getMainLooper()
             val analyticsCollector = AnalyticsCollector(Clock.DEFAULT)
-            Assertions.checkState(true)
             player = SimpleExoPlayer.Builder(
                 context,
                 renderersFactory,
@@ -289,7 +287,7 @@ class SavedStatusDetailFragment : BaseFragment<SavedStatusDetailViewModel>() {
                 DefaultExtractorsFactory()
             ).setDrmSessionManager(DrmSessionManager.getDummyDrmSessionManager())
                 .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
-                .setContinueLoadingCheckIntervalBytes(1048576)
+                .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                 .createMediaSource(MediaItem.fromUri(uri))
             player?.apply {
                 // Qualified with the fragment label because inside apply a bare playWhenReady

@@ -2,7 +2,6 @@ package com.lanvedor.statussaver
 
 import android.content.Context
 import android.content.res.Resources
-import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -52,10 +51,9 @@ class MyApplication : MultiDexApplication(), LifecycleObserver {
             .lifecycle
             .addObserver(this)
 
-    val packageNameKey: String = packageName
     // This always resolves to "<packageName>_preferences", for example
     // com.lanvedor.statussaver_preferences.
-    val preferenceFile = (if (TextUtils.isEmpty(packageNameKey)) packageName else packageNameKey) + "_preferences"
+    val preferenceFile = packageName + "_preferences"
     PreferenceUtils.preferences = getSharedPreferences(preferenceFile, Context.MODE_PRIVATE)
 
     scheduleDailyWork()

@@ -30,19 +30,17 @@ class SavedStatusListFragment: BaseFragment<SavedStatusListViewModel>(),
 
     override fun injectComponent(fragmentComponent: FragmentComponent) {
         val component = fragmentComponent as FragmentComponentImpl
-        val activityHolder = component.fragmentHolder
+        val fragmentHolder = component.fragmentHolder
         val statusRepository = component.appComponentBase.getStatusRepository()
 
-        // Scoped to the activity holder's store owner, so the ViewModel outlives this fragment and
+        // Scoped to the fragment holder's store owner, so the ViewModel outlives this fragment and
         // is shared with others using that owner.
-        viewModel = ViewModelProvider(activityHolder.fragment,
+        viewModel = ViewModelProvider(fragmentHolder.fragment,
             ViewModelFactory(SavedStatusListViewModel::class, SavedStatusListViewModelFactory(statusRepository))
         ).get(SavedStatusListViewModel::class.java)
 
-        component.appComponentBase.getContext().run {
-            savedStatusListAdapter = SavedStatusListAdapter(ArrayList())
-            gridLayoutManager = component.provideGridLayoutManager()
-        }
+        savedStatusListAdapter = SavedStatusListAdapter(ArrayList())
+        gridLayoutManager = component.provideGridLayoutManager()
     }
 
     override fun observeViewModel() {

@@ -26,20 +26,19 @@ class SplashActivity : BaseActivity<AppOpenCounter>(), EasyPermissions.Permissio
         // The view model is scoped to the module's activity, so it lives as long as that
         // activity's ViewModelStore.
         val activity = (activityComponent as ActivityComponentImpl).activityHolder.activity
-        val viewModel = ViewModelProvider(activity, ViewModelFactory(AppOpenCounter::class, AppOpenCounterFactory))
+        viewModel = ViewModelProvider(activity, ViewModelFactory(AppOpenCounter::class, AppOpenCounterFactory))
             .get(AppOpenCounter::class.java)
-        this.viewModel = viewModel
     }
 
     override fun setupView(savedInstanceState: Bundle?) {
         // True means no request is needed: either write access is already held, or the API level
         // is 30 or higher, where it is not checked.
-        val permissionRequired = if (Build.VERSION.SDK_INT <= 29) {
+        val permissionGranted = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
         else
             true
-        if (permissionRequired) {
+        if (permissionGranted) {
             // The 250 ms delay keeps the splash layout visible briefly. Every grant path below
             // uses the same delay.
             Handler().postDelayed({ navigateToHome() }, 250)

@@ -2,7 +2,6 @@ package com.lanvedor.statussaver.ui.status.detail
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import app.common.transform.PageTransformer
@@ -28,9 +27,8 @@ class StatusDetailActivity : BaseActivity<StatusDetailViewModel>() {
     override fun injectComponent(activityComponent: AppComponent) {
         val activityComponentImpl = activityComponent as ActivityComponentImpl
         val activity = activityComponentImpl.activityHolder.activity
-        val viewModel = ViewModelProvider(activity, ViewModelFactory(StatusDetailViewModel::class, StatusDetailViewModelFactory))
+        viewModel = ViewModelProvider(activity, ViewModelFactory(StatusDetailViewModel::class, StatusDetailViewModelFactory))
             .get(StatusDetailViewModel::class.java)
-        this.viewModel = viewModel
         val fragmentManager = activityComponentImpl.activityHolder.activity.supportFragmentManager
         // pagerAdapter is lateinit and setupView reads it, so this must run before setupView.
         pagerAdapter = StatusPagerAdapter(fragmentManager)
@@ -39,7 +37,6 @@ class StatusDetailActivity : BaseActivity<StatusDetailViewModel>() {
     var selectedPosition = -1
 
     override fun setupView(savedInstanceState: Bundle?) {
-        val intent = intent
         // Callers must supply "status_list"; if the extra is missing, !! throws here.
         statusItemList = intent.getParcelableArrayListExtra("status_list")!!
 
@@ -48,7 +45,7 @@ class StatusDetailActivity : BaseActivity<StatusDetailViewModel>() {
         // Keeps the screen on while statuses are shown. onDestroy clears the flag.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         pagerAdapter.statusItemList = statusItemList
-        (findViewById<View>(ViewIds.viewPagerStatusDetail) as CustomViewPager).let {
+        findViewById<CustomViewPager>(ViewIds.viewPagerStatusDetail).let {
             it.pagingEnabled = false
             it.adapter = pagerAdapter
             // -1 is the default when no position was sent. ViewPager clamps currentItem into the

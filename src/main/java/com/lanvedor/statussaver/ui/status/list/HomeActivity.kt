@@ -39,8 +39,8 @@ class HomeActivity : BaseActivity<HomeViewModel>() {
                 activityHolder.activity,
                 ViewModelFactory(HomeViewModel::class, HomeViewModelFactory)
             ).get(HomeViewModel::class.java)
-            val fregmentTitles = arrayListOf(R.string.recent_status, R.string.saved_status)
-            statusViewPagerAdapter = TabsPagerAdapter(fregmentTitles, activityHolder.activity.supportFragmentManager)
+            val fragmentTitles = arrayListOf(R.string.recent_status, R.string.saved_status)
+            statusViewPagerAdapter = TabsPagerAdapter(fragmentTitles, activityHolder.activity.supportFragmentManager)
         }
     }
 
