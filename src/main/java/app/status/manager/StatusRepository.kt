@@ -84,7 +84,7 @@ class StatusRepository(val databaseService: DatabaseService, val appContext: Con
                             val targetFolder =
                                 File("${appContext.getExternalFilesDir(null)!!.path}${File.separator}Status")
                             if (!targetFolder.exists()) targetFolder.mkdirs()
-                            val callback: DefaultStatusTask = DefaultStatusTask()
+                            val callback: StatusCopyCallback = StatusCopyCallback()
                             DocumentFileCompat.fromFullPath(appContext, targetFolder.absolutePath, requiresWriteAccess = true).let {
                                 if (it == null) {
                                     callback.uiScope.launch(Dispatchers.Main) { callback.onFailed(FileCallback.ErrorCode.TARGET_FOLDER_NOT_FOUND) }

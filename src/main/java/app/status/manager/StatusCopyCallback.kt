@@ -5,4 +5,4 @@ import com.anggrayudi.storage.callback.FileCallback
 /**
  * Instances are passed as the callback for each document copy in syncStatuses.
  */
-class DefaultStatusTask : FileCallback()
+class StatusCopyCallback : FileCallback()
