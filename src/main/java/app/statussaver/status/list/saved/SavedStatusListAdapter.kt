@@ -39,14 +39,14 @@ class SavedStatusListAdapter(val statusFileList: ArrayList<File>): RecyclerView.
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder: SavedStatusViewHolder = holder as SavedStatusViewHolder
-        val statusVideoFile: File = statusFileList[position]
+        val statusFile: File = statusFileList[position]
         // Decoded at thumbnail size, with GIF animation off so only a still frame is shown.
-        Glide.with(viewHolder.itemView.context).load(statusVideoFile).error(R.drawable.no_media)
+        Glide.with(viewHolder.itemView.context).load(statusFile).error(R.drawable.no_media)
             .override(thumbnailSize.toInt(), thumbnailSize.toInt()).set(GifOptions.DISABLE_ANIMATION, true)
             .into(viewHolder.thumbnailImage)
         // Guessed from the file extension only. An unknown extension gives null, so no play icon
         // is shown.
-        val mimeType = URLConnection.guessContentTypeFromName(statusVideoFile.path)
+        val mimeType = URLConnection.guessContentTypeFromName(statusFile.path)
         if (mimeType != null && mimeType.contains("video")) {
             viewHolder.playIcon.visibility = View.VISIBLE
         } else {

@@ -126,11 +126,11 @@ class SavedStatusListFragment: BaseFragment<SavedStatusListViewModel>(),
 
     private fun onOpenStatusDetail(data: Pair<ArrayList<File>, Int>) {
         val (postListItem, position) = data
-        val listFragmentToPlaySingleFragment = Intent(requireContext(), SavedStatusDetailActivity::class.java).apply {
+        val intent = Intent(requireContext(), SavedStatusDetailActivity::class.java).apply {
             putExtra("selected_item_pos", position)
             // Sent as a Serializable ArrayList. The position indexes into this same list.
             putExtra("file_list", postListItem)
         }
-        startActivity(listFragmentToPlaySingleFragment)
+        startActivity(intent)
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.lanvedor.statussaver.R
 import app.events.EventManager
-import com.lanvedor.statussaver.stats.StatusCounter as StatusCounts
+import com.lanvedor.statussaver.stats.StatusCounter
 import app.inject.component.ActivityComponentImpl
 import app.inject.component.AppComponent
 import app.observers.ChangeObservable
@@ -118,8 +118,8 @@ class HomeActivity : BaseActivity<HomeViewModel>() {
         // order.
         val attributes: HashMap<String, String> = linkedMapOf()
         // Counts are sent as buckets from bucketForCount, not as exact numbers.
-        attributes["recent_status_count"] = EventManager.bucketForCount(StatusCounts.recentStatusCount)
-        attributes["saved_status_count"] = EventManager.bucketForCount(StatusCounts.savedStatusCount)
+        attributes["recent_status_count"] = EventManager.bucketForCount(StatusCounter.recentStatusCount)
+        attributes["saved_status_count"] = EventManager.bucketForCount(StatusCounter.savedStatusCount)
         EventManager.trackEventWithAttributes("home_activity_viewed", attributes)
     }
 
